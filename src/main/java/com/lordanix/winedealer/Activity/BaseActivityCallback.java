@@ -1,0 +1,46 @@
+package com.lordanix.winedealer.Activity;
+
+import com.lordanix.winedealer.Http.ApiEndpoint;
+import com.lordanix.winedealer.Http.HttpCallback;
+
+/**
+ * Dispatches HTTP success by API code to the matching handler; other codes are ignored.
+ */
+class BaseActivityCallback implements HttpCallback {
+
+    final BaseActivity activity;
+
+    BaseActivityCallback(BaseActivity baseActivity) {
+
+        this.activity = baseActivity;
+
+    }
+
+    @Override
+    public void onSuccess(int apiCode, String response) {
+
+        if (apiCode == ApiEndpoint.LOGIN.getCode()) {
+
+            activity.handleLoginResult(response);
+
+        }
+        else if (apiCode == ApiEndpoint.SHOP_DETAIL.getCode()) {
+
+            activity.handleShopDetail(response);
+
+        }
+        else if (apiCode == ApiEndpoint.GET_WINE_ORDER.getCode()) {
+
+            activity.handleOrderList(response);
+
+        }
+
+    }
+
+    @Override
+    public void onError(int x) {
+
+        activity.dismissLoading();
+
+    }
+}

@@ -1,0 +1,24 @@
+package com.lordanix.winedealer.Activity;
+
+import android.view.View;
+
+import com.lordanix.winedealer.Model.WineOrder;
+import com.lordanix.winedealer.Utils.CommonUtils;
+
+/**
+ * Opens a call dialog for the order's terminal id.
+ */
+class MainOrderMapClickListener implements View.OnClickListener {
+    final MainActivity activity;
+    final WineOrder order;
+
+    MainOrderMapClickListener(MainActivity activity, WineOrder order) {
+        this.activity = activity;
+        this.order = order;
+    }
+
+    @Override
+    public void onClick(View v) {
+        CommonUtils.showCallDialog(order.getTerminalId(), activity.activity);
+    }
+}

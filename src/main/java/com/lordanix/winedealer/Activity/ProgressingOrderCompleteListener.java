@@ -1,0 +1,18 @@
+package com.lordanix.winedealer.Activity;
+
+import android.view.View;
+
+class ProgressingOrderCompleteListener implements View.OnClickListener{
+    final ProgressingOrderActivity activity;
+
+    ProgressingOrderCompleteListener(ProgressingOrderActivity progressingOrderActivity) {
+        activity = progressingOrderActivity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // onActionClick runs first, then the accept-order request is sent.
+        activity.onActionClick();
+        activity.requestAcceptOrder();
+    }
+}

@@ -1,0 +1,20 @@
+package com.lordanix.winedealer.Activity;
+
+import android.view.View;
+
+/**
+ * Dismisses the dialog first, then removes the order and finishes the activity.
+ */
+class ProgressingOrderRefreshListener2 implements View.OnClickListener {
+	final ProgressingOrderActivity activity;
+
+	ProgressingOrderRefreshListener2(ProgressingOrderActivity orderActivity) {
+		this.activity = orderActivity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.dismissDialog();
+		activity.removeOrderAndFinish();
+	}
+}

@@ -1,0 +1,52 @@
+package com.lordanix.winedealer.Adapter;
+
+import android.graphics.Bitmap;
+import android.os.Message;
+
+import com.lordanix.winedealer.Utils.BitmapFiles;
+import com.lordanix.winedealer.Utils.PhotoSelection;
+
+import java.io.IOException;
+
+/**
+ * Decodes every selected path from PhotoSelection.index onward, appending each bitmap and posting
+ * a refresh after each one.
+ */
+class ImageLoadRunnable implements Runnable {
+    final PublishedPicAdapter adapter;
+
+    ImageLoadRunnable(PublishedPicAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    @Override
+    public void run() {
+        do {
+            // stop once every selected path has been decoded
+            if(PhotoSelection.index == PhotoSelection.paths.size()) {
+                break;
+            }
+            try {
+                if(PhotoSelection.paths.size() > PhotoSelection.index) {
+                    String s = PhotoSelection.paths.get(PhotoSelection.index);
+                    Bitmap bitmap = PhotoSelection.decodeBitmap(s);
+                    PhotoSelection.bitmaps.add(bitmap);
+                    // The saved name is the path's file name without its extension, e.g.
+                    // "/sd/a/img1.jpg" gives "img1"; a path with no dot makes substring throw.
+                    BitmapFiles.saveBitmap(bitmap, (new StringBuilder()).append("").append(s.substring(s.lastIndexOf("/") + 1, s.lastIndexOf("."))).toString());
+                    PhotoSelection.index++;
+                    Message message = new Message();
+                    message.what = 1;
+                    adapter.handler.sendMessage(message);
+                }
+            }
+            catch(IOException e) {
+                e.printStackTrace();
+            }
+        } while(true);
+        // A final refresh is posted once the loop ends, even when nothing new was decoded.
+        Message message1 = new Message();
+        message1.what = 1;
+        adapter.handler.sendMessage(message1);
+    }
+}

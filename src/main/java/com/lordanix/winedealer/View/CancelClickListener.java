@@ -1,0 +1,25 @@
+package com.lordanix.winedealer.View;
+
+import android.view.View;
+
+/**
+ * Starts the camera and closes the avatar dialog.
+ */
+class CancelClickListener implements View.OnClickListener {
+
+    /**
+     * Despite its name, this listener opens the camera.
+     */
+    final AvatarBaseImageView avatarView;
+
+    CancelClickListener(final AvatarBaseImageView avatarView) {
+        this.avatarView = avatarView;
+    }
+
+    @Override
+    public void onClick(final View v) {
+        // Starts the camera before closing the dialog.
+        avatarView.startCamera();
+        avatarView.dialog.dismiss();
+    }
+}

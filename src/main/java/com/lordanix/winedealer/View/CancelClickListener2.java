@@ -1,0 +1,18 @@
+package com.lordanix.winedealer.View;
+
+import android.view.View;
+
+/**
+ * Closes the menu dialog when the cancel button is clicked.
+ */
+class CancelClickListener2 implements View.OnClickListener {
+    CancelClickListener2(MenuDialog dialog2) {
+        this.dialog = dialog2;
+    }
+
+    public void onClick(View arg0) {
+        dialog.dismiss();
+    }
+
+    final MenuDialog dialog;
+}

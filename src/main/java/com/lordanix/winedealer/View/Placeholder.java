@@ -1,0 +1,7 @@
+package com.lordanix.winedealer.View;
+
+/**
+ * Has no members.
+ */
+class Placeholder {
+}

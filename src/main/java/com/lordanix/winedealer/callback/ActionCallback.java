@@ -1,0 +1,5 @@
+package com.lordanix.winedealer.callback;
+
+public interface ActionCallback {
+	public void onComplete();
+}

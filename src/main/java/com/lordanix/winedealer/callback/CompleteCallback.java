@@ -1,0 +1,5 @@
+package com.lordanix.winedealer.callback;
+
+public interface CompleteCallback {
+	public void onCancel();
+}

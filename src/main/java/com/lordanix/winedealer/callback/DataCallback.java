@@ -1,0 +1,5 @@
+package com.lordanix.winedealer.callback;
+
+public interface DataCallback {
+	public void onResult(String data,String phone);
+}

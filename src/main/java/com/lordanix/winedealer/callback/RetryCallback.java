@@ -1,0 +1,8 @@
+package com.lordanix.winedealer.callback;
+
+/**
+ * 重试
+ */
+public interface RetryCallback {
+	public void onRetry();
+}
