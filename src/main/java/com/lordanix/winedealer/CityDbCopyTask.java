@@ -30,8 +30,7 @@ class CityDbCopyTask implements Runnable {
 		// app版本号变化时重新复制城市数据库和json文件，否则仅在数据库缺失时复制
 
 		boolean isCity = false;
-		String targetDBPath = "data/data/"
-				+ WineDealerApplication.instance.getApplicationInfo().packageName
+		String targetDBPath = WineDealerApplication.instance.getApplicationInfo().dataDir
 				+ "/databases/";
 		AssetCopier assetCopier = AssetCopier
 				.getInstance(WineDealerApplication.instance);
@@ -44,7 +43,7 @@ class CityDbCopyTask implements Runnable {
 		if (dbVersion.equals(appVersion)) {
 			File city = new File(targetDBPath, "City.db");
 			if (!city.exists()) {
-				isCity = assetCopier.tryCopyAsset("db/City.db", targetDBPath, "City.db");
+				isCity = assetCopier.copyAsset("db/City.db", targetDBPath, "City.db");
 			}
 		} else {
 
@@ -62,7 +61,7 @@ class CityDbCopyTask implements Runnable {
 			if (city_db.exists()) {
 				city_db.delete();
 			}
-			isCity = assetCopier.tryCopyAsset("db/City.db", targetDBPath, "City.db");
+			isCity = assetCopier.copyAsset("db/City.db", targetDBPath, "City.db");
 			application.copyAssetsToData();
 			CommonUtils.copyLoadingAssets(WineDealerApplication.instance);
 

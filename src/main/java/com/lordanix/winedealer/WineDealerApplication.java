@@ -16,6 +16,7 @@ import com.tencent.android.tpush.service.XGPushService;
 
 public class WineDealerApplication extends Application {
 	public static boolean isInitialized = false;
+	public static boolean isLoggedIn = false;
 	public static BaseActivity currentActivity;
 	// 小图标
 	public static Bitmap verifiedPoiIcon;
@@ -26,6 +27,8 @@ public class WineDealerApplication extends Application {
 
 	public static int counter = 0;
 	public static boolean isDebugMode = false;
+	public static boolean useBackupApi = false;
+	public static int screenWidth;
 
 	@SuppressLint("MissingSuperCall")
 	@Override

@@ -61,6 +61,15 @@ public final class AppRun {
         return current;
     }
 
+    /** Lets the app run until the condition holds or the time is up; returns whether it holds. */
+    public static boolean until(java.util.function.BooleanSupplier condition, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            idle(50);
+        }
+        return condition.getAsBoolean();
+    }
+
     /** Runs the main looper while background threads work. */
     public static void idle(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;

@@ -80,10 +80,10 @@ public class AcceptOrderActivity extends BaseActivity implements HttpCallback {
     }
 
     private void bindData() {
-        createTimeView.setText("发起时间： " + DateUtils.formatTime(order.getSubmitTime()));
+        createTimeView.setText("发起时间： " + DateUtils.formatRelativeTime(order.getSubmitTime()));
         // Runs after the submit time is shown and before the other fields are read, so any changes
-        // processOrder makes to the order apply to phone, address, wine list and invoice.
-        CommonUtils.processOrder(order);
+        // fillWineListStr makes to the order apply to phone, address, wine list and invoice.
+        CommonUtils.fillWineListStr(order);
 
         // The empty-string prefix turns the terminal id into text whatever its type, so setText
         // never takes it as a resource id.
@@ -93,23 +93,23 @@ public class AcceptOrderActivity extends BaseActivity implements HttpCallback {
         EditTextUtils.setTextOrDefault(addMsgView, order.getWineListStr(), "请帮我推荐");
 
         // The invoice block is shown only when an invoice subject exists.
-        if (CommonUtils.isEmpty(order.getInvoiceSubject())) {
+        if (CommonUtils.isBlank(order.getInvoiceSubject())) {
             invoiceView.setVisibility(View.GONE);
         } else {
             invoiceView.setVisibility(View.VISIBLE);
             invoiceHeadView.setText("发票抬头： " + order.getInvoiceSubject());
         }
 
-        if (CommonUtils.isEmpty(order.getRequireTime())) {
+        if (CommonUtils.isBlank(order.getRequireTime())) {
             sendTimeView.setVisibility(View.GONE);
         } else {
             sendTimeView.setVisibility(View.VISIBLE);
             // When the requested time formats as "刚刚" the delivery is treated as immediate and
             // shown as "现在" instead of a scheduled time.
-            if (DateUtils.formatTime(order.getRequireTime()).equals("刚刚")) {
+            if (DateUtils.formatRelativeTime(order.getRequireTime()).equals("刚刚")) {
                 sendTimeView.setText("现在");
             } else {
-                sendTimeView.setText("预约送货时间： " + DateUtils.formatTime(order.getRequireTime()));
+                sendTimeView.setText("预约送货时间： " + DateUtils.formatRelativeTime(order.getRequireTime()));
             }
         }
     }

@@ -121,7 +121,7 @@ public class AddMsgActivity extends BaseActivity {
             String orderMsg = msgEdit.getText().toString().trim();
             // A newline goes between note and wine list only when both are non-empty, so neither
             // part gets a stray leading or trailing break.
-            if (!(CommonUtils.isEmpty(orderMsg) || CommonUtils.isEmpty(wineView.getText().toString()))) {
+            if (!(CommonUtils.isBlank(orderMsg) || CommonUtils.isBlank(wineView.getText().toString()))) {
                 orderMsg += "\n";
             }
             orderMsg = orderMsg + wineView.getText().toString().trim();

@@ -110,7 +110,7 @@ public class BaseActivity extends FragmentActivity implements OnClickListener {
      */
     public void loadShopDetail(HttpCallback responseCallback, String shopId) {
         // Shop id "0" is treated as no shop, like an empty id, and no request is sent.
-        if (!CommonUtils.isEmpty(shopId) && !shopId.equals("0")) {
+        if (!CommonUtils.isBlank(shopId) && !shopId.equals("0")) {
             InputShopDetailVo inputVo = new InputShopDetailVo();
             inputVo.setShopId(shopId);
             UserApi.getInstance().getShopDetail(inputVo.toString(), responseCallback);
@@ -149,7 +149,7 @@ public class BaseActivity extends FragmentActivity implements OnClickListener {
      *
      * @param result
      */
-    private void handleLoginResult(String result) {
+    void handleAutoLoginResult(String result) {
         OutputLoginVo vo = CommonUtils.parseJson(result, OutputLoginVo.class);
         String code = vo.getFlag();
         String msg = vo.getMsg();
@@ -270,7 +270,7 @@ public class BaseActivity extends FragmentActivity implements OnClickListener {
                 .setOnDialogClickListener(listener)
                 .setDelay(3000L);
         if (callback != null) {
-            dialogBuilder.setCompleteCallback(callback);
+            dialogBuilder.setDismissListener(callback);
         }
         dialogBuilder.setSecondButtonClickListener(listener);
         dialogBuilder.show();

@@ -1,7 +1,7 @@
 package com.lordanix.winedealer.Activity;
 
-import com.lordanix.winedealer.Http.ApiEndpoint;
-import com.lordanix.winedealer.Http.HttpCallback;
+import com.lordanix.winedealer.request.ApiEndpoint;
+import com.lordanix.winedealer.request.HttpCallback;
 
 /**
  * Dispatches HTTP success by API code to the matching handler; other codes are ignored.
@@ -21,7 +21,7 @@ class BaseActivityCallback implements HttpCallback {
 
         if (apiCode == ApiEndpoint.LOGIN.getCode()) {
 
-            activity.handleLoginResult(response);
+            activity.handleAutoLoginResult(response);
 
         }
         else if (apiCode == ApiEndpoint.SHOP_DETAIL.getCode()) {

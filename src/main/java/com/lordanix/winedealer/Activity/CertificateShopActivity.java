@@ -91,7 +91,7 @@ public class CertificateShopActivity extends BaseActivity implements OnItemClick
 	 * two-photo limit is checked against loaded bitmaps, not against stored paths.
 	 */
 	private void createProgressDialog() {
-		if (PhotoSelection.bitmaps.size() < 2) {
+		if (PhotoSelection.bitmapCache.size() < 2) {
 			if (pickerDialog == null) {
 				List<String> imgList = new ArrayList<String>();
 				imgList.add("拍摄");
@@ -145,10 +145,10 @@ public class CertificateShopActivity extends BaseActivity implements OnItemClick
 		if (parent.getId() == gridView.getId()) {
 			// The grid has one cell past the last bitmap that opens the picker; every other cell
 			// previews its photo.
-			if (PhotoSelection.bitmaps.size() == position) {
+			if (PhotoSelection.bitmapCache.size() == position) {
 				createProgressDialog();
 			} else {
-				Bitmap bmp = PhotoSelection.bitmaps.get(position);
+				Bitmap bmp = PhotoSelection.bitmapCache.get(position);
 				previewImage.setImageBitmap(bmp);
 			}
 		}
@@ -164,8 +164,8 @@ public class CertificateShopActivity extends BaseActivity implements OnItemClick
 			case 1014: {
 				// This is a second limit, now on paths, because a photo may already be queued
 				// before its bitmap has loaded.
-				if (PhotoSelection.paths.size() < 2) {
-					PhotoSelection.paths.add(photoPath);
+				if (PhotoSelection.pathCache.size() < 2) {
+					PhotoSelection.pathCache.add(photoPath);
 					photoAdapter.reloadImages();
 				} else {
 				  CommonUtils.showToast("最多上传2张图片");
@@ -175,16 +175,16 @@ public class CertificateShopActivity extends BaseActivity implements OnItemClick
 				break;
 			case 1015: {
 				ArrayList<String> imgPathList = null;
-				// Clearing the bitmaps and resetting loadIndex makes the adapter decode everything
+				// Clearing the bitmaps and resetting index makes the adapter decode everything
 				// again from the remaining paths after the removals.
-				PhotoSelection.loadIndex =0;
-				PhotoSelection.bitmaps.clear();
+				PhotoSelection.index =0;
+				PhotoSelection.bitmapCache.clear();
 				if(data!=null){
 					imgPathList = data.getStringArrayListExtra("list");
 				}
 				if (imgPathList != null) {
 					for (String path:imgPathList) {
-						PhotoSelection.paths.remove(path);
+						PhotoSelection.pathCache.remove(path);
 					}
 				}
 				handler.sendEmptyMessage(2);
@@ -195,13 +195,13 @@ public class CertificateShopActivity extends BaseActivity implements OnItemClick
 		}
 	}
 	private void submitPictures(){
-		if (PhotoSelection.bitmaps.size()==0) {
+		if (PhotoSelection.bitmapCache.size()==0) {
 			CommonUtils.showToast("您还没有选择图片");
 		}else{
 			showLoading();
 			List<String> picList=new ArrayList<String>();
-			for (int i = 0; i < PhotoSelection.bitmaps.size(); i++) {
-				Bitmap bmp = PhotoSelection.bitmaps.get(i);
+			for (int i = 0; i < PhotoSelection.bitmapCache.size(); i++) {
+				Bitmap bmp = PhotoSelection.bitmapCache.get(i);
 				ByteArrayOutputStream bout = new ByteArrayOutputStream();
 				// Quality 100 keeps full detail but makes the Base64 payload large, roughly 4/3 of
 				// the JPEG bytes, e.g. 3 MB becomes about 4 MB.

@@ -26,10 +26,10 @@ class CertificateShopHandler extends Handler {
             }
             case 2: {
                 try {
-                    int num = PhotoSelection.bitmaps.size();
+                    int num = PhotoSelection.bitmapCache.size();
                     // An empty selection leaves the preview unchanged.
                     if (num > 0) {
-                        Bitmap b = PhotoSelection.bitmaps.get(0);
+                        Bitmap b = PhotoSelection.bitmapCache.get(0);
                         activity.previewImage.setImageBitmap(b);
                     }
                 } catch (Exception e) {

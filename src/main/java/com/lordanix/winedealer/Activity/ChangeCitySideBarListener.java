@@ -18,7 +18,7 @@ class ChangeCitySideBarListener implements SideBar.OnTouchingLetterChangedListen
 		int position = activity.cityAdapter.getPositionForSection(s.charAt(0));
 		// -1 means no city has that letter, so the selection stays unchanged.
 		if (position != -1) {
-			activity.cityListView.setSelectedGroup(position);
+			activity.cityList.setSelectedGroup(position);
 		}
 	}
 }

@@ -37,7 +37,7 @@ class ChangeCityTask extends AsyncTask<Void, Void, Void> {
 		activity.cityAdapter.notifyDataSetChanged();
 		activity.expandAllGroups();
 		// An empty city list hides the list container.
-		if (activity.cityList.size() > 0) {
+		if (activity.sortModels.size() > 0) {
 			activity.listContainer.setVisibility(View.VISIBLE);
 		} else {
 			activity.listContainer.setVisibility(View.GONE);

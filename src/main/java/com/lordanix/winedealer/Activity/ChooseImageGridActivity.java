@@ -41,7 +41,7 @@ import net.tsz.afinal.FinalBitmap;
 
 /**
  * Image picker grid with a bucket filter popup. The selection is kept in
- * PhotoSelection.selectedPaths between screens.
+ * PhotoSelection.pathCache between screens.
  */
 public class ChooseImageGridActivity extends BaseActivity {
 
@@ -89,9 +89,9 @@ public class ChooseImageGridActivity extends BaseActivity {
         imageHelper.init(getApplicationContext());
         imageHelper.scanImages();
 
-        allImages = imageHelper.getAllImages();
+        allImages = imageHelper.getImages();
         bucketNames = imageHelper.getBucketNames();
-        bucketMap = imageHelper.getBucketMap();
+        bucketMap = imageHelper.getBuckets();
 
         imageItems = new ArrayList<ImageItem>();
         imageItems.clear();
@@ -108,13 +108,13 @@ public class ChooseImageGridActivity extends BaseActivity {
         gridView.setAdapter(imageAdapter);
 
         imageAdapter
-                .setSelectListener(new ChooseImageSelectListener(this));
+                .setSelectionListener(new ChooseImageSelectListener(this));
 
         // The adapter's selection is seeded from the shared selection so earlier picks still show
         // as checked.
         imageAdapter.selectedPaths.clear();
 
-        imageAdapter.selectedPaths.addAll(PhotoSelection.selectedPaths);
+        imageAdapter.selectedPaths.addAll(PhotoSelection.pathCache);
 
         updateDoneButtons(imageAdapter.selectedPaths.size());
 
@@ -155,7 +155,7 @@ public class ChooseImageGridActivity extends BaseActivity {
         startActivityForResult(intent, 200);
     }
 
-    private void updateDoneButtons(int selectedCount) {
+    void updateDoneButtons(int selectedCount) {
 
         if (selectedCount == 0) {
             doneButton.setEnabled(false);
@@ -195,7 +195,7 @@ public class ChooseImageGridActivity extends BaseActivity {
         bucketPopup.setOutsideTouchable(true);
         bucketPopup.setFocusable(true);
         bucketPopup.setContentView(popupView);
-        bucketPopup.showAtLocation(findViewById(R.id.bottom_lay),
+        bucketPopup.showAtLocation((View) findViewById(R.id.bottom_lay),
                 Gravity.BOTTOM, 0, CommonUtils.dpToPx(this, 50));
 
         bucketList.setOnItemClickListener(new ChooseImageBucketListener(this));
@@ -217,8 +217,8 @@ public class ChooseImageGridActivity extends BaseActivity {
                 break;
             case R.id.bt_done:
                 // The shared selection is replaced with this screen's selection before finishing.
-                PhotoSelection.selectedPaths.clear();
-                PhotoSelection.selectedPaths.addAll(imageAdapter.selectedPaths);
+                PhotoSelection.pathCache.clear();
+                PhotoSelection.pathCache.addAll(imageAdapter.selectedPaths);
                 if (fromSource == 0) {
                     this.setResult(RESULT_OK);
                 } else {
@@ -269,8 +269,8 @@ public class ChooseImageGridActivity extends BaseActivity {
 
                         imageAdapter.selectedPaths.add(capturedPath);
 
-                        PhotoSelection.selectedPaths.clear();
-                        PhotoSelection.selectedPaths
+                        PhotoSelection.pathCache.clear();
+                        PhotoSelection.pathCache
                                 .addAll(imageAdapter.selectedPaths);
                         Intent certificateIntent = new Intent(
                                 ChooseImageGridActivity.this,

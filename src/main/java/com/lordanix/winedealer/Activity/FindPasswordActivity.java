@@ -118,7 +118,7 @@ public class FindPasswordActivity extends BaseActivity implements HttpCallback {
 
     }
 
-    private void sendCaptcha(boolean shortMsg) {
+    void sendCaptcha(boolean shortMsg) {
         sentPhone = phoneInput.getText().toString();
         if (CommonUtils.isPhoneNumber(sentPhone)) {
             phoneInput.setError(null);

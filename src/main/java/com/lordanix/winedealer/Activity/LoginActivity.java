@@ -24,7 +24,7 @@ import com.lordanix.winedealer.request.ApiEndpoint;
 import com.lordanix.winedealer.request.HttpCallback;
 import com.lordanix.winedealer.request.UserApi;
 
-import net.tsz.afinal.b_2;
+import net.tsz.afinal.FinalBitmap;
 
 @SuppressLint("HandlerLeak")
 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
@@ -38,7 +38,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     private String terminalId;
     private String password;
     private ImageView logoView;
-    private b_2 finalDb;
+    private FinalBitmap finalDb;
     private TextView errorText;
     private boolean loaded = false;
     private String loginType = "account";
@@ -52,7 +52,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
 
-        finalDb = b_2.a(this);
+        finalDb = FinalBitmap.create(this);
 
         createProgressDialog();
         loadSavedAccount();
@@ -198,7 +198,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         String flag = vo.getFlag();
         String msg = vo.getMsg();
         if (ErrorCode.SUCCESS.getCode().equals(flag)) {
-            WineDealerApplication.c = true;
+            WineDealerApplication.isLoggedIn = true;
             UserInfo userInfo = new UserInfo();
             userInfo.setTerminalId(terminalId);
             userInfo.setLoginType(loginType);

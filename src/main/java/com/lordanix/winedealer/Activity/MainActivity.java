@@ -209,8 +209,8 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 
     private void showProgressingPanel() {
         // Any open slide-up panel is collapsed before the progressing panel is shown.
-        if (slidingLayout.i() || slidingLayout.h()) {
-            slidingLayout.e();
+        if (slidingLayout.isPanelExpanded() || slidingLayout.isPanelAnchored()) {
+            slidingLayout.collapsePanel();
         }
         progressingView.setVisibility(View.VISIBLE);
         progressingIcon.setVisibility(View.VISIBLE);
@@ -349,7 +349,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
     }
 
 
-    private void updateListHeight(float offset) {
+    void updateListHeight(float offset) {
         ViewGroup.LayoutParams params = poiListView.getLayoutParams();
         // The list height is the panel height minus a 50dp header, scaled by the slide offset. For
         // example, a 1000px panel with a 150px header at offset 0.5 gives (1000-150)*0.5 = 425px.
@@ -454,13 +454,13 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
         if (waitingOrders.size() == 0) {
             CommonUtils.showToast("附近没有可接订单");
         } else {
-            if (slidingLayout.i()) {
-                slidingLayout.e();
+            if (slidingLayout.isPanelExpanded()) {
+                slidingLayout.collapsePanel();
             } else {
                 hideProgressingPanel();
                 // Opens the panel halfway, to the 0.5 anchor. The progressing panel is hidden
                 // first so the two panels do not overlap.
-                slidingLayout.b(0.5f);
+                slidingLayout.expandPanel(0.5f);
             }
         }
     }
@@ -486,7 +486,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
                 toggleProgressingPanel();
                 break;
             case R.id.icon_list_return:
-                slidingLayout.e();
+                slidingLayout.collapsePanel();
                 break;
             case R.id.view_filter_distance:
                 toggleDistanceFilter();
@@ -552,8 +552,8 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
         // activity.
         if (drawerLayout.isDrawerOpen(Gravity.START)) {
             drawerLayout.closeDrawer(Gravity.START);
-        } else if (slidingLayout.i() || slidingLayout.h()) {
-            slidingLayout.e();
+        } else if (slidingLayout.isPanelExpanded() || slidingLayout.isPanelAnchored()) {
+            slidingLayout.collapsePanel();
         } else if (progressingView.getVisibility() == View.VISIBLE) {
             hideProgressingPanel();
         } else {
@@ -561,7 +561,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
         }
     }
 
-    private SlidingUpPanelLayout.b panelSlideListener = new SlidingUpPanelLayout.b() {
+    private SlidingUpPanelLayout.PanelSlideListener panelSlideListener = new SlidingUpPanelLayout.PanelSlideListener() {
 
         @Override
         public void onPanelSlide(View panel, float slideOffset) {
@@ -659,7 +659,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
                 // An empty result collapses the slide-up panel, so an empty list is never left
                 // open.
                 if (ordersVo.getWaitingOrders().getOrders().size() == 0) {
-                    slidingLayout.e();
+                    slidingLayout.collapsePanel();
                 }
                 poiCountText.setText(waitingOrders.size() + "个");
                 // poiOrders is reset to the unfiltered list, so any selected filters are not
@@ -779,7 +779,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
                     "WineOrder");
             if (order != null) {
                 CommonUtils.fillWineListStr(order);
-                slidingLayout.e();
+                slidingLayout.collapsePanel();
                 View popView = LayoutInflater.from(context).inflate(R.layout.layout_poi_pop, null);
                 TextView tv = (TextView) popView.findViewById(R.id.tv_pop_name);
                 TextView timeText = (TextView) popView.findViewById(R.id.tv_pop_address);
@@ -794,7 +794,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
                             new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    CommonUtils.callPhone(activity, order.getTerminalId());
+                                    CommonUtils.showCallDialog(order.getTerminalId(), activity);
                                 }
                             }
                     );
@@ -831,8 +831,8 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
             pinIcon.setVisibility(View.VISIBLE);
             localPopView.setVisibility(View.VISIBLE);
         }
-        if (slidingLayout.i() || slidingLayout.h()) {
-            slidingLayout.e();
+        if (slidingLayout.isPanelExpanded() || slidingLayout.isPanelAnchored()) {
+            slidingLayout.collapsePanel();
         }
     }
 

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lordanix.winedealer.Adapter.OrderAdapter;
@@ -75,13 +76,13 @@ public class MyOrderActivity extends BaseActivity implements
 		finishList.setAdapter(finishAdapter);
 		finishList.setOnItemClickListener(this);
 
-		processingList.getFooterLayout().setPullLabel("上拉加载更多");
-		processingList.getHeaderLayout().setPullLabel("下拉刷新数据");
+		processingList.getLoadingLayoutProxy(false, true).setPullLabel("上拉加载更多");
+		processingList.getLoadingLayoutProxy(true, false).setPullLabel("下拉刷新数据");
 		processingList.setMode(PullToRefreshBase.Mode.BOTH);
 		processingList
 				.setOnRefreshListener(processingRefreshListener);
-		finishList.getFooterLayout().setPullLabel("上拉加载更多");
-		finishList.getHeaderLayout().setPullLabel("下拉刷新数据");
+		finishList.getLoadingLayoutProxy(false, true).setPullLabel("上拉加载更多");
+		finishList.getLoadingLayoutProxy(true, false).setPullLabel("下拉刷新数据");
 		finishList.setMode(PullToRefreshBase.Mode.BOTH);
 		finishList.setOnRefreshListener(finishRefreshListener);
 
@@ -89,7 +90,7 @@ public class MyOrderActivity extends BaseActivity implements
 		registerReceiver(receiver, new IntentFilter(
 				"ACTION_RECEIVE_MY_ORDER_CHANGE"));
 		refreshTabs();
-		processingList.g();
+		processingList.setRefreshing();
 		createProgressDialog();
 		isActive = true;
 		UpdateChecker.getInstance().checkUpdate(this, this, true);
@@ -262,9 +263,9 @@ public class MyOrderActivity extends BaseActivity implements
 		}
 	}
 
-	private Handler handler = new MyOrderHandler(this);
+	private Handler handler = new MyOrderActivityHandler(this);
 
-	private PullToRefreshBase.f processingRefreshListener = new MyOrderProcessingRefreshListener(this);
+	private PullToRefreshBase.OnRefreshListener2<ListView> processingRefreshListener = new MyOrderFirstListPullListener(this);
 
-	private PullToRefreshBase.f finishRefreshListener = new MyOrderFinishRefreshListener(this);
+	private PullToRefreshBase.OnRefreshListener2<ListView> finishRefreshListener = new MyOrderSecondListPullListener(this);
 }

@@ -25,8 +25,8 @@ class MyOrderActivityHandler extends Handler {
         // Message 1001 reloads both order lists together so the processing and finished tabs stay
         // in step; any other code is ignored here.
         if (msg.what == 1001) {
-            activity.processingList.refresh();
-            activity.finishList.refresh();
+            activity.processingList.onRefreshComplete();
+            activity.finishList.onRefreshComplete();
         }
         super.handleMessage(msg);
     }

@@ -19,6 +19,7 @@ import com.lordanix.winedealer.Model.OutputVo.OutputOrderListVo;
 import com.lordanix.winedealer.Model.WineOrder;
 import com.lordanix.winedealer.R;
 import com.lordanix.winedealer.View.TimePickerDialog;
+import com.lordanix.winedealer.Utils.CallClickListener;
 import com.lordanix.winedealer.Utils.CommonUtils;
 import com.lordanix.winedealer.Utils.DateUtils;
 import com.lordanix.winedealer.Utils.UserInfoManager;
@@ -261,8 +262,8 @@ public class OrderDetailActivity extends BaseActivity implements
 				null,
 				"",
 				"确认要拨打" + this.order.getTerminalId() + "?",
-				new OrderCallConfirmListener(this),
-				new OrderCallCancelListener(this),
+				new CallClickListener(this, this.order.getTerminalId()),
+				new BaseActivityClickListener(this),
 				null,
 				0,
 				R.drawable.btn_theme,

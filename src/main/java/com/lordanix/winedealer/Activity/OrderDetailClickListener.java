@@ -11,8 +11,8 @@ class OrderDetailClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Every click here goes to the activity's onActionClick, whichever view was pressed.
-        activity.onActionClick();
+        // Every click here goes to the activity's dismissDialog, whichever view was pressed.
+        activity.dismissDialog();
     }
 
 }

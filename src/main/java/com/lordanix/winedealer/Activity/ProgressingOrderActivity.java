@@ -207,7 +207,7 @@ public class ProgressingOrderActivity extends BaseActivity implements HttpCallba
             setTitle(CommonUtils.getOrderStatusDetail(order.getStatus()));
             tvOrderNum.setText(order.getId() + "");
 
-            EditTextUtils.setText(tvPhone, order.getTerminalId());
+            EditTextUtils.setTextIfPresent(tvPhone, order.getTerminalId());
 
             // With no contact name only the gender is shown, without a leading space.
             if (CommonUtils.isBlank(order.getContactUsername())) {
@@ -220,18 +220,18 @@ public class ProgressingOrderActivity extends BaseActivity implements HttpCallba
 
             EditTextUtils.setTextOrDefault(tvWineInfo,
                     order.getWineListStr(), "请帮我推荐");
-            EditTextUtils.setText(tvAddress, order.getAddress());
+            EditTextUtils.setTextIfPresent(tvAddress, order.getAddress());
 
             String memoStr = CommonUtils.buildMemoText(order.getMemos());
-            EditTextUtils.setMemoOrHide(tvAddMsg, memoStr, viewAddMsg);
+            EditTextUtils.setTextAndToggleView(tvAddMsg, memoStr, viewAddMsg);
 
-            EditTextUtils.setTextWithPrefix(tvInvoiceHead,
+            EditTextUtils.setTextWithPrefixOrDefault(tvInvoiceHead,
                     order.getInvoiceSubject(), "不开发票", "【抬头】");
 
 
             // 求达时间
-            EditTextUtils.setTextOrHide(tvRequestTime, order.getRequireTime(), viewRequestTime);
-            EditTextUtils.setTextOrHide(tvReceiveTime, order.getDeliveryTime(), viewReceiveTime);
+            EditTextUtils.setTextAndShowView(tvRequestTime, order.getRequireTime(), viewRequestTime);
+            EditTextUtils.setTextAndShowView(tvReceiveTime, order.getDeliveryTime(), viewReceiveTime);
 
 
 
@@ -255,15 +255,15 @@ public class ProgressingOrderActivity extends BaseActivity implements HttpCallba
             if (order.getStatus() == 4 || order.getStatus() == 7 ||
                     order.getStatus() == 5 || order.getStatus() == 6) {
                 viewConfirmInfo.setVisibility(View.VISIBLE);
-                EditTextUtils.setMemoOrHide(tvConfirmWine, order.getConfirmMemo(), viewConfirmWine);
-                EditTextUtils.setTextOrHide(tvConfirmTime, order.getConfirmTime(), viewConfirmTime);
+                EditTextUtils.setTextAndToggleView(tvConfirmWine, order.getConfirmMemo(), viewConfirmWine);
+                EditTextUtils.setTextAndShowView(tvConfirmTime, order.getConfirmTime(), viewConfirmTime);
 
-                EditTextUtils.setTextOrHide(tvExpireTime, order.getExpectDeliveryTime(), viewExpireTime);
-                EditTextUtils.setText(tvOrderAmount, "￥" + order.getAmount());
+                EditTextUtils.setTextAndShowView(tvExpireTime, order.getExpectDeliveryTime(), viewExpireTime);
+                EditTextUtils.setTextIfPresent(tvOrderAmount, "￥" + order.getAmount());
 
                 // The paid amount is shown only for statuses 5 and 6. Status 4 and 7 hide its row.
                 if (order.getStatus() == 5 || order.getStatus() == 6) {
-                    EditTextUtils.setAmountOrHide(tvPayAmount, order.getPayAmount() + "", viewPayAmount);
+                    EditTextUtils.setPriceText(tvPayAmount, order.getPayAmount() + "", viewPayAmount);
                 } else {
                     viewPayAmount.setVisibility(View.GONE);
                 }
@@ -271,8 +271,8 @@ public class ProgressingOrderActivity extends BaseActivity implements HttpCallba
                 viewConfirmInfo.setVisibility(View.GONE);
             }
 
-            EditTextUtils.setText(tvOrderNum, order.getId() + "");
-            EditTextUtils.setTimeText(tvSubmitTime, order.getSubmitTime());
+            EditTextUtils.setTextIfPresent(tvOrderNum, order.getId() + "");
+            EditTextUtils.setFormattedText(tvSubmitTime, order.getSubmitTime());
 
             updateActionButtons();
         }
@@ -290,19 +290,19 @@ public class ProgressingOrderActivity extends BaseActivity implements HttpCallba
         switch (order.getStatus()) {
             case 1:
                 imgProgress.setBackgroundResource(R.mipmap.bg_order_accept);
-                EditTextUtils.setText(btnDone, "抢单");
-                EditTextUtils.setText(btnCancel, "不接");
+                EditTextUtils.setButtonText(btnDone, "抢单");
+                EditTextUtils.setButtonText(btnCancel, "不接");
                 break;
 
             case 3:
                 imgProgress.setBackgroundResource(R.mipmap.bg_order_confirm);
-                EditTextUtils.setText(btnCancel, "取消订单");
-                EditTextUtils.setText(btnDone, "确认订单");
+                EditTextUtils.setButtonText(btnCancel, "取消订单");
+                EditTextUtils.setButtonText(btnDone, "确认订单");
                 break;
 
             case 7:
                 imgProgress.setBackgroundResource(R.mipmap.bg_order_receive);
-                EditTextUtils.setText(btnDone, "完成配送");
+                EditTextUtils.setButtonText(btnDone, "完成配送");
                 break;
 
             case 4:
@@ -412,7 +412,7 @@ public class ProgressingOrderActivity extends BaseActivity implements HttpCallba
     /**
      * Shows the loading state. The reply comes back to onSuccess as GET_WINE_ORDER.
      */
-    private void requestOrderDetail(long orderId) {
+    void requestOrderDetail(long orderId) {
         showLoading();
 
         InputOrderVo iov = new InputOrderVo();
@@ -624,7 +624,7 @@ public class ProgressingOrderActivity extends BaseActivity implements HttpCallba
 
     private void showCustomerMessage(OutputCustomerContentVo oc) {
         showAlertDialog(this, "我知道了",
-                CommonUtils.getOrderMessage(oc.getCmdType(), true),
+                CommonUtils.getOrderMessageText(oc.getCmdType(), true),
                 new ProgressingOrderDialogListener(this),
                 new ProgressingOrderCustomerListener(this, oc));
     }

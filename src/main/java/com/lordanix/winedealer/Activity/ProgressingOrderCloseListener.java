@@ -11,7 +11,7 @@ class ProgressingOrderCloseListener implements View.OnClickListener{
 
     @Override
     public void onClick(View v) {
-        // Only onActionClick runs; the accept request belongs to the complete listener.
-        activity.onActionClick();
+        // Only dismissDialog runs; the accept request belongs to the complete listener.
+        activity.dismissDialog();
     }
 }

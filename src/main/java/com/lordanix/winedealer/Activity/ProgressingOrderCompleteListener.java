@@ -11,8 +11,8 @@ class ProgressingOrderCompleteListener implements View.OnClickListener{
 
     @Override
     public void onClick(View v) {
-        // onActionClick runs first, then the accept-order request is sent.
-        activity.onActionClick();
+        // dismissDialog runs first, then the accept-order request is sent.
+        activity.dismissDialog();
         activity.requestAcceptOrder();
     }
 }

@@ -358,7 +358,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     /**
      * 请求短信或者语音验证码
      */
-    private void requestCaptcha(boolean isMobile)
+    void requestCaptcha(boolean isMobile)
     {
         sentPhone = phoneEdit.getText().toString();
         if (CommonUtils.isPhoneNumber(sentPhone))

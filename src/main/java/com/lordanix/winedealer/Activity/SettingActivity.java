@@ -61,9 +61,9 @@ public class SettingActivity extends BaseActivity implements HttpCallback {
     }
 
     private void refreshLogoutVisibility() {
-        // WineDealerApplication.c decides the state: the logout row is shown only while it is true
+        // WineDealerApplication.isLoggedIn decides the state: the logout row is shown only while it is true
         // and removed from layout otherwise.
-        if (WineDealerApplication.c) {
+        if (WineDealerApplication.isLoggedIn) {
             findViewById(R.id.login_out).setVisibility(View.VISIBLE);
         } else {
             findViewById(R.id.login_out).setVisibility(View.GONE);

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
-import net.tsz.afinal.b_2;
+import net.tsz.afinal.FinalBitmap;
 
 /**
  * Codes: 3 starts cache clearing, 4 reports freed space, 15 toasts msg.obj, 16 forwards an error
@@ -22,7 +22,7 @@ class SettingHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case 3: {
-                b_2.a(activity);
+                FinalBitmap.create(activity);
                 // Deletion runs on a worker thread, which later sends code 4 back to this handler.
                 new Thread(new SettingCacheClearTask(this)).start();
                 break;
@@ -43,7 +43,7 @@ class SettingHandler extends Handler {
             }
             case 16: {
                 // msg.obj must be an Integer, or the cast throws.
-                SettingActivity.instance.onError(((Integer) msg.obj).intValue());
+                activity.onError(((Integer) msg.obj).intValue());
                 break;
             }
         }

@@ -27,7 +27,7 @@ import com.lordanix.winedealer.callback.BitmapCallback;
 
 import java.io.ByteArrayOutputStream;
 
-import net.tsz.afinal.b_2;
+import net.tsz.afinal.FinalBitmap;
 
 /**
  * Edit screen for the shop. It loads the current details, lets the user pick an address on a map
@@ -40,7 +40,7 @@ public class ShopDetailActivity extends BaseActivity implements BitmapCallback, 
     private ImageView  phoneIcon, headImageIcon, nameIcon, addressIcon;
     private Bitmap shopHeadBitmap;
     private AvatarImageView shopHeadView;
-    private b_2 imageLoader;
+    private FinalBitmap imageLoader;
     private OutputShopDetailVo shopDetail;
     private String fromActivity;
     private AddressModel selectedAddress;
@@ -81,7 +81,7 @@ public class ShopDetailActivity extends BaseActivity implements BitmapCallback, 
         phoneEdit = (EditText) findViewById(R.id.et_phone);
         nameEdit = (EditText) findViewById(R.id.et_name);
         addressDetailEdit = (EditText) findViewById(R.id.et_address_detail);
-        imageLoader = b_2.a(ShopDetailActivity.this);
+        imageLoader = FinalBitmap.create(ShopDetailActivity.this);
     }
 
     private void setupEditMode() {
@@ -217,9 +217,9 @@ public class ShopDetailActivity extends BaseActivity implements BitmapCallback, 
 
     private void requestShopDetail() {
         InputShopDetailVo inputShopDetailVo = new InputShopDetailVo();
-        // The detail request is sent only while WineDealerApplication.c is true and a shop ID
+        // The detail request is sent only while WineDealerApplication.isLoggedIn is true and a shop ID
         // exists.
-        if (WineDealerApplication.c) {
+        if (WineDealerApplication.isLoggedIn) {
             if (UserInfoManager.getUserInfo().getShopId() != 0) {
                 inputShopDetailVo.setShopId(UserInfoManager.getUserInfo().getShopId() + "");
                 UserApi.getInstance().getShopDetail(inputShopDetailVo.toString(), this);

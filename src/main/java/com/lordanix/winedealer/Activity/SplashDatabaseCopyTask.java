@@ -20,10 +20,9 @@ class SplashDatabaseCopyTask implements Runnable {
 
 	@Override
 	public void run() {
-		String databaseFilenames = "data/data/"
-				+ activity.mContext.getApplicationInfo().packageName
+		String databaseFilenames = activity.context.getApplicationInfo().dataDir
 				+ "/databases/";
-		AssetCopier assetCopier = AssetCopier.getInstance(activity.mContext);
+		AssetCopier assetCopier = AssetCopier.getInstance(activity.context);
 		boolean copy = false;
 		String version = String.valueOf(CommonUtils.getVersionCode());
 
@@ -53,14 +52,14 @@ class SplashDatabaseCopyTask implements Runnable {
 			}
 			copy = assetCopier.copyAsset("db/City.db", databaseFilenames,
 					"City.db");
-			activity.onAppUpgraded();
-			CommonUtils.copyLoadingAssets(activity.mContext);
+			activity.copyAssetsToData();
+			CommonUtils.copyLoadingAssets(activity.context);
 		}
 
 		// The version is recorded only after a successful copy, so a failed copy is retried on the
 		// next launch.
 		if (copy) {
-			PreferenceHelper.putStringValue(activity.mContext, "store_pet_qa",
+			PreferenceHelper.putStringValue(activity.context, "store_pet_qa",
 					"copydb",
 					String.valueOf(CommonUtils.getVersionCode()));
 		}

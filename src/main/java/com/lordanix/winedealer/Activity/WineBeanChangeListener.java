@@ -16,6 +16,6 @@ class WineBeanChangeListener implements WineBeanCallback {
         if (wineBean.isSelected()) {
             activity.selectedWines.add(wineBean);
         }
-        activity.createProgressDialog();
+        activity.updateWineText();
     }
 }

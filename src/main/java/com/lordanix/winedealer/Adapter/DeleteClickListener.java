@@ -21,8 +21,8 @@ class DeleteClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Bitmaps and paths are parallel lists, so both must lose the same index, and index drops
         // by one with them.
-        PhotoSelection.bitmaps.remove(position);
-        PhotoSelection.paths.remove(position);
+        PhotoSelection.bitmapCache.remove(position);
+        PhotoSelection.pathCache.remove(position);
         PhotoSelection.index --;
         Message message = new Message();
         message.what = 1;

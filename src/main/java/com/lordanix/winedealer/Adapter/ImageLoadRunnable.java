@@ -23,14 +23,14 @@ class ImageLoadRunnable implements Runnable {
     public void run() {
         do {
             // stop once every selected path has been decoded
-            if(PhotoSelection.index == PhotoSelection.paths.size()) {
+            if(PhotoSelection.index == PhotoSelection.pathCache.size()) {
                 break;
             }
             try {
-                if(PhotoSelection.paths.size() > PhotoSelection.index) {
-                    String s = PhotoSelection.paths.get(PhotoSelection.index);
-                    Bitmap bitmap = PhotoSelection.decodeBitmap(s);
-                    PhotoSelection.bitmaps.add(bitmap);
+                if(PhotoSelection.pathCache.size() > PhotoSelection.index) {
+                    String s = PhotoSelection.pathCache.get(PhotoSelection.index);
+                    Bitmap bitmap = PhotoSelection.decodeFileScaled(s);
+                    PhotoSelection.bitmapCache.add(bitmap);
                     // The saved name is the path's file name without its extension, e.g.
                     // "/sd/a/img1.jpg" gives "img1"; a path with no dot makes substring throw.
                     BitmapFiles.saveBitmap(bitmap, (new StringBuilder()).append("").append(s.substring(s.lastIndexOf("/") + 1, s.lastIndexOf("."))).toString());

@@ -34,7 +34,7 @@ public class PublishedPicAdapter extends BaseAdapter {
     public int getCount() {
         // One extra cell beyond the selected bitmaps holds the add-picture button, so an empty
         // selection still shows one cell.
-        return PhotoSelection.bitmaps.size() + 1;
+        return PhotoSelection.bitmapCache.size() + 1;
     }
 
     @Override
@@ -63,7 +63,7 @@ public class PublishedPicAdapter extends BaseAdapter {
 
         // The position just past the last bitmap is the add cell; it has nothing to delete, so its
         // delete button is hidden.
-        if(position == PhotoSelection.bitmaps.size()){
+        if(position == PhotoSelection.bitmapCache.size()){
             vh.deleteButton.setVisibility(View.GONE);
 
             vh.image.setImageBitmap(BitmapFactory.decodeResource(this.context.getResources(),R.drawable.icon_add_pic));
@@ -76,7 +76,7 @@ public class PublishedPicAdapter extends BaseAdapter {
             }
         }else{
             vh.deleteButton.setVisibility(View.VISIBLE);
-            vh.image.setImageBitmap(PhotoSelection.bitmaps.get(position));
+            vh.image.setImageBitmap(PhotoSelection.bitmapCache.get(position));
             vh.image.setVisibility(View.VISIBLE);
         }
 

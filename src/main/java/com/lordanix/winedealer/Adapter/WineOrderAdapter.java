@@ -76,7 +76,7 @@ public class WineOrderAdapter extends BaseAdapter {
         //封装数据
         if(order != null){
             CommonUtils.fillWineListStr(order);
-            EditTextUtils.setTextOrDefault(holder.addressView, order.getAddress());
+            EditTextUtils.setTextIfPresent(holder.addressView, order.getAddress());
             EditTextUtils.setTextOrDefault(holder.wineView, order.getWineListStr(), "请帮我推荐");
             // A blank time or "现在" counts as an immediate order: the time row is hidden and the
             // real-time icon shown.
@@ -87,7 +87,7 @@ public class WineOrderAdapter extends BaseAdapter {
                         .setBackgroundResource(R.mipmap.icon_shishi);
             } else {
                 holder.timeLayout.setVisibility(View.VISIBLE);
-                EditTextUtils.setTextOrDefault(holder.timeView,
+                EditTextUtils.setTextIfPresent(holder.timeView,
                         DateUtils.formatRelativeTime(order.getRequireTime()));
                 holder.statusIcon
                         .setBackgroundResource(R.mipmap.icon_yuyue);

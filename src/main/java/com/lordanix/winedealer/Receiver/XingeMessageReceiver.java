@@ -9,7 +9,7 @@ import com.lordanix.winedealer.Model.OutputVo.OutputCustomerContentVo;
 import com.lordanix.winedealer.Utils.CommonUtils;
 import com.lordanix.winedealer.Utils.UserInfoManager;
 import com.lordanix.winedealer.WineDealerApplication;
-import com.lordanix.winedealer.Constant.OrderMessageType;
+import com.lordanix.winedealer.constant.OrderMessageType;
 import com.tencent.android.tpush.XGPushBaseReceiver;
 import com.tencent.android.tpush.XGPushClickedResult;
 import com.tencent.android.tpush.XGPushRegisterResult;
@@ -79,7 +79,7 @@ public class XingeMessageReceiver extends XGPushBaseReceiver {
                         if (content.getCmdType().equals(OrderMessageType.newOrderType)
                                 && WineDealerApplication.currentActivity != null) {
                             CommonUtils.showNewOrderNotification(orderId);
-                            WineDealerApplication.currentActivity.onNewOrder(orderId);
+                            WineDealerApplication.currentActivity.loadOrder(orderId);
                         } else {
                             showOrderDialog(content);
                         }
@@ -135,8 +135,8 @@ public class XingeMessageReceiver extends XGPushBaseReceiver {
         String customStr = xgNewMsgVo.getCmdType();
         // Only orderVoteType opens a dialog. newOrderType does nothing here.
         if (customStr.equals(OrderMessageType.orderVoteType)) { //有订单可以抢
-            WineDealerApplication.currentActivity.showConfirmDialog(WineDealerApplication.currentActivity, "取消", "查看详情",
-                    CommonUtils.getOrderMessage(xgNewMsgVo.getCmdType(), false),
+            WineDealerApplication.currentActivity.showSimpleDialog(WineDealerApplication.currentActivity, "取消", "查看详情",
+                    CommonUtils.getOrderMessageText(xgNewMsgVo.getCmdType(), false),
                     new CancelClickListener(this), new ViewDetailClickListener(this, xgNewMsgVo));
         } else if (customStr.equals(OrderMessageType.newOrderType)) { //有订单出现
 

@@ -119,19 +119,19 @@ public class BitmapHelper {
     }
 
     public static float dpToPixelsLegacy(Context context, float dpToConvert) {
-        return strategy.dpToPixelsLegacy(context, dpToConvert);
+        return strategy.dpToPixels(context, dpToConvert);
     }
 
     interface BitmapStrategy {
         float dpToPixels(Context context, float dpToConvert);
 
-        float dpToPixelsLegacy(Context context, float dpToConvert);
+        float pixelsToDp(Context context, float px);
 
         Bitmap decodeFileScaled(String filename, float maxDimen);
         Bitmap decodeStream(InputStream in);
         Bitmap decodeStreamScaled(InputStream in, float maxDimen);
 
-        float scaleWithOffset(Context context, int widthOffset, float factor);
+        float toDimension(Context context, int unit, float value);
     }
 
 }

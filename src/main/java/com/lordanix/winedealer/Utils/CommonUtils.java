@@ -975,15 +975,15 @@ public class CommonUtils {
 	}
 
 	/**
-	 * A null type throws. NEW_ORDER maps to "", and unknown types get a generic status-change
+	 * A null type throws. newOrderType maps to "", and unknown types get a generic status-change
 	 * message.
 	 */
 	public static String getOrderMessageText(String type, boolean closed) {
-		if (type.equals(OrderMessageType.ORDER_COMPLETED)) {
+		if (type.equals(OrderMessageType.orderPayType)) {
 			return "您派送的订单用户已经完成收货和线下付款！";
-		} else if (type.equals(OrderMessageType.ORDER_CANCELED)) {
+		} else if (type.equals(OrderMessageType.orderCancelType)) {
 			return closed ? "此订单已经被取消，订单已经关闭" : "您接的订单已经被用户取消";
-		} else if (type.equals(OrderMessageType.NEW_ORDER)) {
+		} else if (type.equals(OrderMessageType.newOrderType)) {
 			return "";
 		} else {
 			return "您的订单状态发生变化";

@@ -13,6 +13,6 @@ class DeliverRunnable implements Runnable {
 
     @Override
     public void run() {
-        thread.callback.onLoaded(thread.imageView, thread.bitmap, thread.url);
+        thread.callback.onBitmapLoaded(thread.imageView, thread.bitmap, thread.url);
     }
 }

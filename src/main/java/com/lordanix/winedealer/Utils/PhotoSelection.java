@@ -14,6 +14,7 @@ import java.util.List;
 public class PhotoSelection {
 	public static List<String> pathCache=new ArrayList<String>();
 	public static List<android.graphics.Bitmap> bitmapCache=new ArrayList<android.graphics.Bitmap>();
+	public static int index=0;
 	public static int sampleSize=0;
 	public static boolean scaleEnabled=true;
 	/*

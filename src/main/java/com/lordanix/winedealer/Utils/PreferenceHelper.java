@@ -76,12 +76,12 @@ public class PreferenceHelper {
 	}
 	
 	public static String getXGToken(){
-		return getStringValue(WineDealerApplication.getContext(),
+		return getStringValue(WineDealerApplication.getInstance(),
 				"store_pet_qa", "XGToken", "");
 	}
 	
 	public static void setXGToken(String token){
-		PreferenceHelper.putStringValue(WineDealerApplication.getContext(),
+		PreferenceHelper.putStringValue(WineDealerApplication.getInstance(),
 				"store_pet_qa", "XGToken", token);
 	}
 	

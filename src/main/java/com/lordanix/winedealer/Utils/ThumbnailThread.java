@@ -14,14 +14,14 @@ class ThumbnailThread extends Thread {
     final String filePath;
     final String url;
     final String cacheKey;
-    final ImageCache.Callback callback;
+    final ImageCache.ImageLoadCallback callback;
     final ImageView imageView;
 
     Bitmap bitmap;
 
     final ImageCache loader;
 
-    ThumbnailThread(ImageCache loader, final boolean loadFromFile, final String filePath, final String url, final String cacheKey, final ImageCache.Callback callback,
+    ThumbnailThread(ImageCache loader, final boolean loadFromFile, final String filePath, final String url, final String cacheKey, final ImageCache.ImageLoadCallback callback,
                     final ImageView imageView) {
         this.loader = loader;
         this.loadFromFile = loadFromFile;
@@ -36,23 +36,23 @@ class ThumbnailThread extends Thread {
     public void run() {
         try {
             // A file that is missing or fails to decode falls back to downloading from url. Any
-            // exception leaves bitmap null, and null is still cached and delivered.
+            // exception leaves bitmap null, and null is still delivered (putBitmap skips it).
             if (loadFromFile) {
                 bitmap = BitmapFactory.decodeFile(filePath);
                 if (bitmap == null) {
-                    bitmap = loader.download(url);
+                    bitmap = BitmapHelper.downloadBitmap(url);
                 }
             } else {
-                bitmap = loader.download(url);
+                bitmap = BitmapHelper.downloadBitmap(url);
             }
         } catch (final Exception e) {
         }
         if (bitmap == null) {
         }
-        Log.e(loader.TAG, "-------thumb------" + bitmap);
+        Log.e(loader.tag, "-------thumb------" + bitmap);
 
         // Put the Bitmap to cache
-        loader.put(cacheKey, bitmap);
+        loader.putBitmap(cacheKey, bitmap);
 
         // Deliver the Bitmap to the UI thread
         if (callback != null) {

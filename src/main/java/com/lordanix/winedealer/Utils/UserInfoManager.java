@@ -31,16 +31,16 @@ public class UserInfoManager {
 			e.printStackTrace();
 		}
 		// This dereferences userInfo, so null is not accepted even though serialize handles it.
-		PreferenceHelper.putStringValue(WineDealerApplication.getContext(),
+		PreferenceHelper.putStringValue(WineDealerApplication.getInstance(),
 				"store_pet_qa", "USERINFO", userInfoStr);
 
 		// 保存terminalId
-		PreferenceHelper.putStringValue(WineDealerApplication.getContext(),
+		PreferenceHelper.putStringValue(WineDealerApplication.getInstance(),
 				"store_pet_qa", "TERMINAL_ID",
 				userInfo.getTerminalId());
 
 		// 保存头像
-		PreferenceHelper.putStringValue(WineDealerApplication.getContext(),
+		PreferenceHelper.putStringValue(WineDealerApplication.getInstance(),
 				"store_pet_qa", "HEAD_IMG", userInfo.getAvatar());
 	}
 
@@ -55,7 +55,7 @@ public class UserInfoManager {
 			return currentUser;
 		}
 		String userInfoStr = PreferenceHelper.getStringValue(
-				WineDealerApplication.getContext(), "store_pet_qa",
+				WineDealerApplication.getInstance(), "store_pet_qa",
 				"USERINFO", "");
 		if (CommonUtils.isBlank(userInfoStr)) {
 			return currentUser;
@@ -76,9 +76,9 @@ public class UserInfoManager {
 
 	public synchronized static void clearUserInfo() {
 		currentUser = null;
-		WineDealerApplication.flag = false;
+		WineDealerApplication.isLoggedIn = false;
 		// Only USERINFO is removed; TERMINAL_ID and HEAD_IMG stay stored.
-		PreferenceHelper.removeValue(WineDealerApplication.getContext(),
+		PreferenceHelper.removeValue(WineDealerApplication.getInstance(),
 				"store_pet_qa", "USERINFO");
 	}
 

@@ -83,7 +83,7 @@ public class ShopCenterView implements View.OnClickListener , HttpCallback{
 
     public void requestShopDetail() {
         // Assumes a stored user exists; the shop id is sent as a string, so a 0 id becomes "0".
-        activity.requestShopDetail(this, UserInfoManager.getUserInfo().getShopId() + "");
+        activity.loadShopDetail(this, UserInfoManager.getUserInfo().getShopId() + "");
     }
 
     public void refreshUserView() {
@@ -96,7 +96,7 @@ public class ShopCenterView implements View.OnClickListener , HttpCallback{
                 OutputShopDetailVo outputShopDetailVo = userInfo.getOutputShopDetailVo();
                 // An empty image path leaves whatever avatar is already shown instead of resetting
                 // it.
-                if (!CommonUtils.isEmpty(outputShopDetailVo.getImagePath())) {
+                if (!CommonUtils.isBlank(outputShopDetailVo.getImagePath())) {
                     imageLoader.c(avatarView, outputShopDetailVo.getImagePath(), R.drawable.icon_noavatar);
                 }
                 CommonUtils.setTextOrDefault(nameView, outputShopDetailVo.getName(), "未设置");
@@ -228,7 +228,7 @@ public class ShopCenterView implements View.OnClickListener , HttpCallback{
                 // Cancelled login or certificate screens leave the view unchanged.
                 if (resultCode == Activity.RESULT_OK) {
                     refreshUserView();
-                    activity.requestShopDetail(this, UserInfoManager.getUserInfo().getShopId() + "");
+                    activity.loadShopDetail(this, UserInfoManager.getUserInfo().getShopId() + "");
                 }
                 break;
         }
@@ -242,7 +242,7 @@ public class ShopCenterView implements View.OnClickListener , HttpCallback{
             OutputUserDetailVo vo = CommonUtils.parseJson(result, OutputUserDetailVo.class);
             String flag = vo.getFlag();
             if (ErrorCode.SUCCESS.getCode().equals(flag)) {
-                UserInfoManager.saveUserDetail(vo);
+                UserInfoManager.updateUserDetail(vo);
                 refreshUserView();
             }
         } else if (apiId == ApiEndpoint.SHOP_DETAIL.getCode()) {

@@ -55,7 +55,7 @@ public class WineMarkerOverlay extends MapOverlayManager {
                 // marker.
                 if (o.getGpsLatitude() != 0) {
                     MarkerOptions option = new MarkerOptions();
-                    option.icon(BitmapDescriptorFactory.fromBitmap(WineDealerApplication.orderMarkerBitmap));
+                    option.icon(BitmapDescriptorFactory.fromBitmap(WineDealerApplication.orderPoiIcon));
                     option.position(new LatLng(o.getGpsLatitude(), o.getGpsLongitude()));
 
                     Bundle b = new Bundle();
@@ -70,7 +70,7 @@ public class WineMarkerOverlay extends MapOverlayManager {
             if (selectedPoi != null) {
                 // The selected place is added last and carries no extra info.
                 MarkerOptions option = new MarkerOptions();
-                option.icon(BitmapDescriptorFactory.fromBitmap(WineDealerApplication.poiMarkerBitmap));
+                option.icon(BitmapDescriptorFactory.fromBitmap(WineDealerApplication.verifiedPoiIcon));
                 option.position(selectedPoi.location);
                 options.add(option);
             }

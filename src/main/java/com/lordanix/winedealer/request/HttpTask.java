@@ -7,7 +7,7 @@ import android.util.Log;
 import com.lordanix.winedealer.Utils.Base64Utils;
 import com.lordanix.winedealer.Utils.PreferenceHelper;
 import com.lordanix.winedealer.Utils.StringCodec;
-import com.lordanix.winedealer.Utils.SysUtil;
+import com.lordanix.winedealer.Utils.CommonUtils;
 import com.lordanix.winedealer.Utils.UserInfoManager;
 import com.lordanix.winedealer.WineDealerApplication;
 import com.lordanix.winedealer.constant.AppConstants;
@@ -73,7 +73,7 @@ public class HttpTask extends AsyncTask<String, Void, String> {
         String sid = null;
         String unionid = null;
 
-        unionid = SysUtil.generateClientId();
+        unionid = CommonUtils.generateClientId();
         sid = PreferenceHelper.getStringValue(context,
                 AppConstants.PREFS_NAME,
                 AppConstants.SID_KEY, "");
@@ -151,16 +151,16 @@ public class HttpTask extends AsyncTask<String, Void, String> {
             postReq.setHeader(AppConstants.SID_KEY, sessionId);
         }
 
-        if (null != UserInfoManager.getUserInfo().getToken() && WineDealerApplication.isLogin) {
+        if (null != UserInfoManager.getUserInfo().getToken() && WineDealerApplication.isLoggedIn) {
             postReq.setHeader("token", UserInfoManager.getUserInfo().getToken());
         }
-        if (0 != UserInfoManager.getUserInfo().getUserId() && WineDealerApplication.isLogin) {
+        if (0 != UserInfoManager.getUserInfo().getUserId() && WineDealerApplication.isLoggedIn) {
             postReq.setHeader("uid", String.valueOf(UserInfoManager.getUserInfo().getUserId()));
         }
         postReq.setHeader("clientName", "ANDROID");
-        postReq.setHeader("version", SysUtil.getVersionName());
-        postReq.setHeader("imei", SysUtil.getDeviceId2(context));
-        postReq.setHeader("imsi", SysUtil.getSubscriberId2(context));
+        postReq.setHeader("version", CommonUtils.getVersionName());
+        postReq.setHeader("imei", CommonUtils.getDeviceId2(context));
+        postReq.setHeader("imsi", CommonUtils.getSubscriberId2(context));
         postReq.setHeader("channel", "");
 
     }

@@ -6,7 +6,7 @@ import android.os.Build;
 import com.lordanix.winedealer.Model.InputVo.InputLoginVo;
 import com.lordanix.winedealer.Model.UserInfo;
 import com.lordanix.winedealer.Utils.PreferenceHelper;
-import com.lordanix.winedealer.Utils.SysUtil;
+import com.lordanix.winedealer.Utils.CommonUtils;
 import com.lordanix.winedealer.Utils.UserInfoManager;
 import com.lordanix.winedealer.WineDealerApplication;
 import com.lordanix.winedealer.constant.AppConstants;
@@ -20,7 +20,7 @@ public class UserApi {
     private HttpTask orderTask = null;
     private HttpTask loginTask = null;
     private HttpTask pendingTask = null;
-    private AsyncApiTask backgroundTask = null;
+    private HttpTask backgroundTask = null;
 
 
     public static UserApi getInstance() {
@@ -53,16 +53,16 @@ public class UserApi {
 
     public void login(String userName, String userPwd, String loginType, final HttpCallback callback) {
 
-        if (SysUtil.isBlank(userName)) {
+        if (CommonUtils.isBlank(userName)) {
             return;
         }
         ApiEndpoint apiEndpoint = ApiEndpoint.LOGIN;
         InputLoginVo inputLoginVo = new InputLoginVo();
         inputLoginVo.setUserType(2);
         inputLoginVo.setUserName(userName);
-        inputLoginVo.setPhoneId(SysUtil.getDeviceId2(WineDealerApplication.getInstance()));
+        inputLoginVo.setPhoneId(CommonUtils.getDeviceId2(WineDealerApplication.getInstance()));
         String xgToken = PreferenceHelper.getXGToken();
-        if (!SysUtil.isBlank(xgToken)) {
+        if (!CommonUtils.isBlank(xgToken)) {
             inputLoginVo.setDeviceId(xgToken);
         }
         if (!loginType.equals("account")) {
@@ -78,7 +78,7 @@ public class UserApi {
     public void loginWithStoredCredentials(String userName, String loginType, HttpCallback callback) {
         String password = PreferenceHelper.getStringValue(WineDealerApplication.getInstance(),
                 AppConstants.PREFS_NAME, AppConstants.PASSWORD_KEY, "");
-        if (SysUtil.isBlank(userName)) {
+        if (CommonUtils.isBlank(userName)) {
             userName = PreferenceHelper.getStringValue(WineDealerApplication.getInstance(),
                     AppConstants.PREFS_NAME, AppConstants.TERMINAL_ID_KEY, "");
         }
@@ -87,7 +87,7 @@ public class UserApi {
 
     public boolean autoLogin(final HttpCallback callback) {
         UserInfo userInfo = UserInfoManager.getUserInfo();
-        if (SysUtil.isBlank(userInfo.getLoginType()) || userInfo.getLoginType().equals("account")) {
+        if (CommonUtils.isBlank(userInfo.getLoginType()) || userInfo.getLoginType().equals("account")) {
             loginWithStoredCredentials(userInfo.getTerminalId(), "account", callback);
         } else {
             loginWithStoredCredentials(userInfo.getThirdLoginID(), userInfo.getLoginType(), callback);
@@ -191,7 +191,7 @@ public class UserApi {
 
     // *****************************private methods***********************
 
-    private void executeTask(AsyncApiTask task) {
+    private void executeTask(HttpTask task) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             task.execute();
         } else {

@@ -1,0 +1,32 @@
+package com.lordanix.winedealer.Model.InputVo;
+
+import com.alibaba.fastjson.JSON;
+
+/**
+ * 修改密码 InputVo
+ */
+public class InputResetPasswordVo {
+	private String oldPwd;
+	private String newPwd;
+
+	public String getOldPwd() {
+		return oldPwd;
+	}
+
+	public void setOldPwd(String oldPwd) {
+		this.oldPwd = oldPwd;
+	}
+
+	public String getNewPwd() {
+		return newPwd;
+	}
+
+	public void setNewPwd(String newPwd) {
+		this.newPwd = newPwd;
+	}
+
+	@Override
+	public String toString() {
+		return JSON.toJSONString(this);
+	}
+}

@@ -1,0 +1,48 @@
+package com.lordanix.winedealer.Model;
+
+/**
+ * 省市区
+ */
+public class RegionModel {
+	private String regionCode;
+	private String regionName;
+	private String parentRegionCode;
+	private String parentRegionName;
+	private String level;
+
+	public String getRegionCode() {
+		return regionCode;
+	}
+
+	public void setRegionCode(String regionCode) {
+		this.regionCode = regionCode;
+	}
+
+	public String getRegionName() {
+		return regionName;
+	}
+
+	public void setRegionName(String regionName) {
+		this.regionName = regionName;
+	}
+
+	public String getParentRegionCode() {
+		return parentRegionCode;
+	}
+
+	public void setParentRegionCode(String parentRegionCode) {
+		this.parentRegionCode = parentRegionCode;
+	}
+
+	public String getParentRegionName() {
+		return parentRegionName;
+	}
+
+	public void setParentRegionName(String parentRegionName) {
+		this.parentRegionName = parentRegionName;
+	}
+
+	public void setLevel(String level) {
+		this.level = level;
+	}
+}
