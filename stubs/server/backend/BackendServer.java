@@ -158,6 +158,11 @@ public class BackendServer implements HttpHandler {
         return orders.get(orderId);
     }
 
+    /** The user as the backend keeps it (terminalId, shopId, the push deviceId sent at login, ...). */
+    public synchronized JSONObject user(long userId) {
+        return users.get(userId);
+    }
+
     public synchronized JSONObject shop(long shopId) {
         return shops.get(shopId);
     }
@@ -339,6 +344,9 @@ public class BackendServer implements HttpHandler {
         }
         if (!u.getString("password").equals(in.getString("userPwd"))) {
             throw new Refusal(LOGIN_FAIL, "密码错误");
+        }
+        if (!blank(in.getString("deviceId"))) {
+            u.put("deviceId", in.getString("deviceId"));
         }
         return loginReply(u);
     }

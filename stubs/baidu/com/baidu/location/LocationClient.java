@@ -13,7 +13,7 @@ import java.util.List;
 public class LocationClient {
 
     public static final String LOCATION_PROPERTY = "stub.location";
-    private static final String DEFAULT_LOCATION = "32.0415,118.7844";
+    public static final String DEFAULT_LOCATION = "32.0415,118.7844";
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();

@@ -104,6 +104,40 @@ public final class AppRun {
         }
     }
 
+    /** Hands the result a finished activity set to the activity that started it for result. */
+    public static void returnResult(Activity finished, Activity caller) throws Exception {
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                shadowOf(finished).getResultIntent());
+        idle(100);
+    }
+
+    /**
+     * Lets the screen draw frames for the given time, as the display would; views that move in computeScroll
+     * (a sliding panel, a list's fling) only move on while drawn.
+     */
+    public static void frames(Activity activity, long millis) throws InterruptedException {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
+                Bitmap.Config.ARGB_8888);
+        long end = System.currentTimeMillis() + millis;
+        do {
+            idle(50);
+            root.draw(new Canvas(bitmap));
+        } while (System.currentTimeMillis() < end);
+    }
+
+    /** Runs the services the app asked to start since the last call (onCreate, onStartCommand), as the system would. */
+    @SuppressWarnings("unchecked")
+    public static void services() throws Exception {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            Class<? extends android.app.Service> type =
+                    (Class<? extends android.app.Service>) Class.forName(intent.getComponent().getClassName());
+            Robolectric.buildService(type, intent).create().startCommand(0, 1);
+        }
+        idle(100);
+    }
+
     /** Draws the screen into a PNG file. */
     public static void screenshot(Activity activity, File file) throws Exception {
         View root = activity.getWindow().getDecorView();

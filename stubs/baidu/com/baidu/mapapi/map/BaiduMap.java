@@ -1,5 +1,6 @@
 // Stand-in for the Baidu map SDK's BaiduMap: keeps the map status, overlays, info window and listeners and
-// calls the listeners as the map does, on the main thread. The map opens on 北京 at zoom 12. Projection:
+// calls the listeners as the map does, on the main thread. The map opens where the device is (the location
+// stand-in's position) at zoom 12. Projection:
 // Web Mercator, 256 px tiles. For runs: getMarkers() lists the markers on the map and performMarkerClick(marker)
 // clicks one as a tap on it would.
 package com.baidu.mapapi.map;
@@ -11,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.baidu.location.LocationClient;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.model.LatLngBounds;
 
@@ -22,7 +24,7 @@ public class BaiduMap {
     private final MapView view;
     private final Handler handler = new Handler(Looper.getMainLooper());
     final List<Overlay> overlays = new ArrayList<Overlay>();
-    private LatLng target = new LatLng(39.915, 116.404);
+    private LatLng target = deviceLocation();
     private float zoom = 12;
     private InfoWindow infoWindow;
     private MyLocationData myLocationData;
@@ -34,6 +36,11 @@ public class BaiduMap {
 
     BaiduMap(MapView view) {
         this.view = view;
+    }
+
+    private static LatLng deviceLocation() {
+        String[] latLng = System.getProperty(LocationClient.LOCATION_PROPERTY, LocationClient.DEFAULT_LOCATION).split(",");
+        return new LatLng(Double.parseDouble(latLng[0].trim()), Double.parseDouble(latLng[1].trim()));
     }
 
     public void setMyLocationEnabled(boolean enabled) {

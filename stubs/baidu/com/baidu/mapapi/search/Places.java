@@ -34,18 +34,20 @@ public final class Places {
 
     public static synchronized List<Place> all() {
         if (all == null) {
-            all = new ArrayList<Place>();
+            // 读完才记下，读不到（places.csv 不在 classpath 上）时每次都报同一个错
+            List<Place> read = new ArrayList<Place>();
             try (BufferedReader in = new BufferedReader(new InputStreamReader(
                     Places.class.getResourceAsStream("places.csv"), StandardCharsets.UTF_8))) {
                 in.readLine();
                 for (String line; (line = in.readLine()) != null; ) {
                     if (!line.trim().isEmpty()) {
-                        all.add(new Place("place" + (all.size() + 1), line.split(",")));
+                        read.add(new Place("place" + (read.size() + 1), line.split(",")));
                     }
                 }
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
             }
+            all = read;
         }
         return all;
     }

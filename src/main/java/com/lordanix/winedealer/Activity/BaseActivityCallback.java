@@ -19,7 +19,7 @@ class BaseActivityCallback implements HttpCallback {
     @Override
     public void onSuccess(int apiCode, String response) {
 
-        if (apiCode == ApiEndpoint.LOGIN.getCode()) {
+        if (apiCode == ApiEndpoint.LOGIN.getCode() || apiCode == ApiEndpoint.LOGIN_BY_THIRD.getCode()) {
 
             activity.handleAutoLoginResult(response);
 

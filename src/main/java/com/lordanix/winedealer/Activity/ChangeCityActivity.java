@@ -90,8 +90,8 @@ public class ChangeCityActivity extends BaseActivity implements
         cityAdapter = new CityListAdapter(this, sortModels);
         cityList.setAdapter(cityAdapter);
 
-        // The loader runs off the main thread on the thread pool for API 11 and up; below that,
-        // execute() is used.
+        // The task runs on the thread pool for API 11 and up; below that, execute() is used. The
+        // letter groups are loaded in its onPostExecute, after the groups below.
         AsyncTask<Void, Void, Void> mDataLoadTask = new ChangeCityTask(this);
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {

@@ -4,7 +4,8 @@ import android.os.AsyncTask;
 import android.view.View;
 
 /**
- * Loads cities and sort letters off the UI thread, then refreshes the list and sidebar.
+ * Shows the loading dialog, then loads cities and sort letters on the UI thread and refreshes the
+ * list and sidebar.
  */
 class ChangeCityTask extends AsyncTask<Void, Void, Void> {
 
@@ -23,14 +24,15 @@ class ChangeCityTask extends AsyncTask<Void, Void, Void> {
 
 	@Override
 	protected Void doInBackground(Void... infos) {
-		activity.loadCities("");
-		activity.buildSortLetters();
 		return null;
 	}
 
 	@Override
 	protected void onPostExecute(Void result) {
 		super.onPostExecute(result);
+		// 在主线程加载：城市库的每次查询都会关闭共享的数据库，列表也是 adapter 正在用的 sortModels
+		activity.loadCities("");
+		activity.buildSortLetters();
 		activity.dismissLoading();
 		activity.sideBar.setSortList(activity.sortLetterList);
 		activity.sideBar.invalidate();

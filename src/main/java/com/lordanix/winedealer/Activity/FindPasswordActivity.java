@@ -232,6 +232,7 @@ public class FindPasswordActivity extends BaseActivity implements HttpCallback {
             String flag = vo.getFlag();
             String msg = vo.getMsg();
             if ("00-00".equals(flag)) {
+                countdownHandler.removeCallbacksAndMessages(null);
                 countdownHandler.sendEmptyMessage(CAPTCHA_WAIT_SECONDS);
                 countdownSeconds = CAPTCHA_WAIT_SECONDS;
                 getCodeButton.setEnabled(false);

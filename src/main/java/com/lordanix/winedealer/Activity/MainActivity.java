@@ -131,10 +131,11 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
         progressingView = findViewById(R.id.view_progressing);
         progressingIcon = findViewById(R.id.icon_progressing);
         progressingView.setOnClickListener(this);
+        findViewById(R.id.layout_right).setOnClickListener(this);
         findViewById(R.id.icon_close_progressing).setOnClickListener(this);
         progressingCloseIcon = findViewById(R.id.icon_close_progressing);
         progressingCloseIcon.setOnClickListener(this);
-        progressingCloseIcon.setOnTouchListener(touchListener);
+        progressingCloseIcon.setOnTouchListener(new MainTouchListener(this));
 
         //初始化侧边栏
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
@@ -178,9 +179,6 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
         poiCountText = (TextView) findViewById(R.id.tv_poi_count_end);
         newMsgText = (TextView) findViewById(R.id.tv_new_msg);
         orderOverlay = new WineMarkerOverlay(baiduMap);
-        // Replaces the marker listener set earlier with the overlay, so the overlay receives
-        // marker clicks from this point on.
-        baiduMap.setOnMarkerClickListener(orderOverlay);
         orderOverlay.redraw();
     }
 
@@ -235,7 +233,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 
     private void initPoiPanel() {
         slidingLayout = (SlidingUpPanelLayout) findViewById(R.id.sliding_layout);
-        slidingLayout.setPanelSlideListener(panelSlideListener);
+        slidingLayout.setPanelSlideListener(new MainPanelListener(this));
         findViewById(R.id.view_poi_result_title).setOnClickListener(this);
         poiResultText = (TextView) findViewById(R.id.tv_poi_result);
         poiResultText.setOnClickListener(this);
@@ -258,7 +256,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
         filterDistanceView.setOnClickListener(this);
         filterTypeView.setOnClickListener(this);
         filterListView = (ListView) findViewById(R.id.listview_filter);
-        filterListView.setOnItemClickListener(filterItemClickListener);
+        filterListView.setOnItemClickListener(new MainFilterItemListener(this));
         filterLine = findViewById(R.id.line_filter);
         // 初始化筛选条件
         typeOptions.add("默认");
@@ -622,10 +620,8 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
     @Override
     public void onMapStatusChangeFinish(MapStatus mapStatus) {
         Log.e(TAG, "onMapStatusChangeFinish");
-        requestNearbyOrders();
-        // centerLatLng is updated after the request has already gone out, so that request uses the
-        // centre from before this move.
         centerLatLng = mapStatus.bound.getCenter();
+        requestNearbyOrders();
         if (infoWindow != null) {
             baiduMap.hideInfoWindow();
             infoWindow = null;
@@ -662,9 +658,9 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
                     slidingLayout.collapsePanel();
                 }
                 poiCountText.setText(waitingOrders.size() + "个");
-                // poiOrders is reset to the unfiltered list, so any selected filters are not
-                // applied again until the user picks one.
-                poiOrders.addAll(waitingOrders);
+                // poiOrders is rebuilt from the new list with the distance and type filters the
+                // user has selected.
+                applyDistanceFilter();
             }
             createProgressDialog();
         } catch (Exception e) {
@@ -791,24 +787,10 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
                 // orders without one have an inactive call button.
                 if (!CommonUtils.isBlank(order.getTerminalId())) {
                     popView.findViewById(R.id.view_call).setOnClickListener(
-                            new View.OnClickListener() {
-                                @Override
-                                public void onClick(View view) {
-                                    CommonUtils.showCallDialog(order.getTerminalId(), activity);
-                                }
-                            }
-                    );
+                            new MainOrderMapClickListener(this, order));
                 }
                 popView.findViewById(R.id.view_order_detail).setOnClickListener(
-                        new View.OnClickListener() {
-                            @Override
-                            public void onClick(View view) {
-                                Intent intent = new Intent(context, ProgressingOrderActivity.class);
-                                intent.putExtra("WineOrder", order);
-                                context.startActivity(intent);
-                            }
-                        }
-                );
+                        new MainOrderInfoClickListener(this, order));
                 // The info window is drawn 50 px above the order's position. While it is open, the
                 // centre pin and the shop pop-up are hidden. A map click or a map move restores
                 // them.

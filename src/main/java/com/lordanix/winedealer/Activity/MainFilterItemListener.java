@@ -32,6 +32,7 @@ class MainFilterItemListener implements AdapterView.OnItemClickListener {
         activity.applyDistanceFilter();
 
         activity.filterListView.setVisibility(View.GONE);
+        activity.filterListView.setAdapter(null);
         activity.poiListView.setVisibility(View.VISIBLE);
     }
 }

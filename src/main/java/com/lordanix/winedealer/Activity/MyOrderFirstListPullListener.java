@@ -22,6 +22,6 @@ class MyOrderFirstListPullListener implements PullToRefreshBase.OnRefreshListene
     public void onPullUpToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
         // With 20 orders loaded the next value is 21, so it counts items rather than pages.
         activity.processingPage = activity.processingOrders.size() + 1;
-        activity.loadFinishOrders();
+        activity.createProgressDialog();
     }
 }

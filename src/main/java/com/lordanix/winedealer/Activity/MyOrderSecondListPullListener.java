@@ -21,6 +21,6 @@ class MyOrderSecondListPullListener implements PullToRefreshBase.OnRefreshListen
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         // Same rule as the first list: 15 finished orders already loaded give 16.
         activity.finishPage = activity.finishOrders.size() + 1;
-        activity.createProgressDialog();
+        activity.loadFinishOrders();
     }
 }

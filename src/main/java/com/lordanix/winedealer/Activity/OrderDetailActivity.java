@@ -3,6 +3,7 @@ package com.lordanix.winedealer.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -90,6 +91,7 @@ public class OrderDetailActivity extends BaseActivity implements
 		} else {
 			loadOrder2(order.getId());
 			messageReceiver = new OrderMessageReceiver();
+			registerReceiver(messageReceiver, new IntentFilter("ACTION_RECEIVE_DETAIL_NEW_ORDER"));
 			bindViews();
 		}
 	}
@@ -134,7 +136,9 @@ public class OrderDetailActivity extends BaseActivity implements
 
 	@Override
 	protected void onDestroy() {
-		unregisterReceiver(messageReceiver);
+		if (messageReceiver != null) {
+			unregisterReceiver(messageReceiver);
+		}
 		super.onDestroy();
 	}
 

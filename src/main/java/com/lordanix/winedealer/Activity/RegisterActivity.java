@@ -17,9 +17,11 @@ import com.lordanix.winedealer.Model.InputVo.InputCaptchaVo;
 import com.lordanix.winedealer.Model.InputVo.InputModifyUserVo;
 import com.lordanix.winedealer.Model.InputVo.InputRegisterVo;
 import com.lordanix.winedealer.Model.OutputVo.OutputBaseVo;
+import com.lordanix.winedealer.Model.UserInfo;
 import com.lordanix.winedealer.R;
 import com.lordanix.winedealer.Utils.CommonUtils;
 import com.lordanix.winedealer.Utils.SmsReceiverHelper;
+import com.lordanix.winedealer.Utils.UserInfoManager;
 import com.lordanix.winedealer.request.ApiEndpoint;
 import com.lordanix.winedealer.request.HttpCallback;
 import com.lordanix.winedealer.request.UserApi;
@@ -399,6 +401,24 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             handleCaptchaResult(resultData, true);
         } else if (reqStatusCode == ApiEndpoint.SEND_VOICE_CAPTCHA.getCode()) {
             handleCaptchaResult(resultData, false);
+        } else if (reqStatusCode == ApiEndpoint.BOUND.getCode()) {
+            handleBindResult(resultData);
+        }
+    }
+
+    // On success the bound number is kept in the user info and the caller gets RESULT_OK, so it
+    // refreshes its rows. On failure the server message is shown and the screen stays open.
+    private void handleBindResult(String resultData) {
+        OutputBaseVo resultVo = CommonUtils.parseJson(resultData, OutputBaseVo.class);
+        if (ErrorCode.SUCCESS.getCode().equals(resultVo.getFlag())) {
+            UserInfo userInfo = UserInfoManager.getUserInfo();
+            userInfo.setTerminalId(phone);
+            UserInfoManager.saveUserInfo(userInfo);
+            CommonUtils.showToast("绑定成功");
+            setResult(Activity.RESULT_OK);
+            finish();
+        } else {
+            CommonUtils.showToast(resultVo.getMsg());
         }
     }
 
@@ -443,7 +463,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     CommonUtils.showToast("获取语音验证码请求已发出，请注意接听电话");
                 }
                 // The message's what value is not read. The tick uses countdownSeconds, so the
-                // countdown starts from its current value.
+                // countdown starts from its current value. A running countdown is stopped first.
+                countdownHandler.removeCallbacksAndMessages(null);
                 countdownHandler.sendEmptyMessage(RegisterActivity.COUNTDOWN_SECONDS);
                 captchaButton.setEnabled(false);
             }

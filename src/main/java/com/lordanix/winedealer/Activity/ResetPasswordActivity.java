@@ -164,6 +164,7 @@ public class ResetPasswordActivity extends BaseActivity implements HttpCallback 
                 // message.
                 if (ErrorCode.SUCCESS.getCode().equals(flag)) {
                     WineDealerApplication.isLoggedIn = true;
+                    UserInfoManager.updateFromLogin(UserInfoManager.getUserInfo(), outputVo);
                     CommonUtils.showToast("登录成功");
                     finish();
                 }

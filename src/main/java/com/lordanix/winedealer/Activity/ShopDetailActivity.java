@@ -291,9 +291,9 @@ public class ShopDetailActivity extends BaseActivity implements BitmapCallback, 
     public void onError(int actionId) {
         if (!isFinishing()) {
             dismissLoading();
-            // Only a MODIFY_USER failure shows a message and resets edit mode; other errors only
-            // dismiss the loading message.
-            if (actionId == ApiEndpoint.MODIFY_USER.getCode()) {
+            // Only a failed save shows a message and resets edit mode; other errors only dismiss
+            // the loading message.
+            if (actionId == ApiEndpoint.INSERT_UPDATE_SHOP.getCode()) {
                 CommonUtils.showToast("商户信息修改失败");
                 setupEditMode();
             }

@@ -408,8 +408,11 @@ public class NiftyDialogBuilder extends Dialog implements DialogInterface {
 			secondButton.setVisibility(View.GONE);
 			thirdButton.setVisibility(View.GONE);
 			if (dismissListener != null) {
-				// Any exception from the dismiss or the callback is swallowed.
-				dismissListener.onCancel();
+				// Any exception from the dismiss or the callback is swallowed. The callback runs once:
+				// it is cleared first, so later dialogs of this reused builder don't run it again.
+				CompleteCallback listener = dismissListener;
+				dismissListener = null;
+				listener.onCancel();
 			}
 		} catch (Exception e) {
 

@@ -71,7 +71,11 @@ public class SlidingUpPanelLayout extends com.sothree.slidinguppanel.SlidingUpPa
      */
     public void expandPanel(float slideOffset) {
         if (slideOffset < 1.0f) {
-            setAnchorPoint(slideOffset);
+            // setAnchorPoint starts the panel's layout afresh, which puts it at the anchor without
+            // sliding (no onPanelSlide); so the anchor is set only when it changes.
+            if (slideOffset != getAnchorPoint()) {
+                setAnchorPoint(slideOffset);
+            }
             setPanelState(PanelState.ANCHORED);
         } else {
             setPanelState(PanelState.EXPANDED);
