@@ -101,6 +101,7 @@ public class MainMapTest {
         assertTrue(AppRun.until(() -> "0个".equals(text(main, R.id.tv_poi_count_end)), 10000));
         main.findViewById(R.id.view_order_count).performClick();
         assertEquals("附近没有可接订单", ShadowToast.getTextOfLatestToast());
+        AppRun.idle(1000); // the tap searched again: its answer comes before the next pan's
         map.setMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(32.2990, 118.7844)));
         assertTrue(AppRun.until(() -> "1个".equals(text(main, R.id.tv_poi_count_end)), 10000));
 
