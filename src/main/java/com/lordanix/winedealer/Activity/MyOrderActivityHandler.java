@@ -22,8 +22,8 @@ class MyOrderActivityHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
 
-        // Message 1001 reloads both order lists together so the processing and finished tabs stay
-        // in step; any other code is ignored here.
+        // Message 1001 ends the pull-to-refresh of both order lists together so the processing and
+        // finished tabs stay in step; any other code is ignored here.
         if (msg.what == 1001) {
             activity.processingList.onRefreshComplete();
             activity.finishList.onRefreshComplete();

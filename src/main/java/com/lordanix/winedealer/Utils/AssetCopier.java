@@ -36,30 +36,18 @@ public class AssetCopier {
 	}
 
 	/**
-	 * 把 assets 下的 assetName 复制为 dir/fileName，目录不存在时先创建。成功返回 true。
+	 * 把 assets 下的 assetName 复制为 dir/fileName（CacheInFileUtils.saveStream），成功返回 true。
 	 */
 	public boolean copyAsset(String assetName, String dir, String fileName) {
-		File folder = new File(dir);
-		if (!folder.exists()) {
-			folder.mkdirs();
-		}
 		InputStream in = null;
-		OutputStream out = null;
 		try {
 			in = context.getAssets().open(assetName);
-			out = new FileOutputStream(new File(folder, fileName));
-			byte[] buffer = new byte[4096];
-			int count;
-			while ((count = in.read(buffer)) != -1) {
-				out.write(buffer, 0, count);
-			}
-			return true;
+			return CacheInFileUtils.saveStream(dir, fileName, in);
 		} catch (IOException e) {
 			Log.e(TAG, "copyAsset " + assetName, e);
 			return false;
 		} finally {
 			close(in);
-			close(out);
 		}
 	}
 

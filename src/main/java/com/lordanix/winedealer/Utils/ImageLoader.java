@@ -2,33 +2,22 @@ package com.lordanix.winedealer.Utils;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.util.LruCache;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * 本地图片缩略图加载（相册网格）：内存 LRU 缓存命中时直接返回，否则在后台线程解码
+ * 本地图片缩略图加载（相册网格）：内存缓存（MemoryCache）命中时直接返回，否则在后台线程解码
  * （BitmapLoadTask），解码结果经 ImageCallbackHandler 回到调用线程交给 LoadCallback。
  */
 public class ImageLoader {
 	private static ImageLoader instance;
 
-	private final LruCache<String, Bitmap> memoryCache;
+	private final MemoryCache memoryCache = MemoryCache.getInstance();
 	private final ExecutorService executor = Executors.newFixedThreadPool(2);
 
 	public interface LoadCallback {
 		void onBitmapLoaded(Bitmap bitmap, String path);
-	}
-
-	private ImageLoader() {
-		int maxKb = (int) (Runtime.getRuntime().maxMemory() / 1024 / 8);
-		memoryCache = new LruCache<String, Bitmap>(maxKb) {
-			@Override
-			protected int sizeOf(String key, Bitmap bitmap) {
-				return bitmap.getByteCount() / 1024;
-			}
-		};
 	}
 
 	public static synchronized ImageLoader getInstance() {
@@ -74,8 +63,6 @@ public class ImageLoader {
 	}
 
 	public void putBitmap(String path, Bitmap bitmap) {
-		if (path != null && bitmap != null && memoryCache.get(path) == null) {
-			memoryCache.put(path, bitmap);
-		}
+		memoryCache.put(path, bitmap);
 	}
 }

@@ -1,10 +1,9 @@
 package com.lordanix.winedealer.View;
 
-import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 /**
- * Keeps the loading page of MProcessDialog, and any link it opens, inside the dialog's WebView.
+ * The WebViewClient of MProcessDialog's loading page: links open inside the dialog's WebView.
  */
 class LoadingWebViewClient extends WebViewClient {
 
@@ -12,11 +11,5 @@ class LoadingWebViewClient extends WebViewClient {
 
     LoadingWebViewClient(MProcessDialog dialog) {
         this.dialog = dialog;
-    }
-
-    @Override
-    public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        view.loadUrl(url);
-        return true;
     }
 }
