@@ -204,5 +204,13 @@ public class MainMapTest {
         assertTrue(detail instanceof ProgressingOrderActivity);
         assertTrue(AppRun.until(() -> AppRun.texts(detail).contains("确认订单"), 10000));
         assertEquals(first + "", text(detail, R.id.tv_order_num));
+
+        // the customers cancel both: the badge hides and the panel lists nothing
+        server.cancelOrder(first);
+        server.cancelOrder(second);
+        main.sendBroadcast(new Intent("ACTION_RECEIVE_MAIN_ORDER_CHANGE"));
+        assertTrue(AppRun.until(() -> !main.findViewById(R.id.tv_new_msg).isShown(), 10000));
+        main.findViewById(R.id.layout_right).performClick();
+        assertEquals(0, list.getAdapter().getCount());
     }
 }

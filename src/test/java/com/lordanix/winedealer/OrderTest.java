@@ -54,8 +54,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
 import java.util.function.Consumer;
 
 import backend.BackendServer;
@@ -98,13 +100,11 @@ public class OrderTest {
         return ((HeaderViewListAdapter) view.getAdapter()).getWrappedAdapter().getCount();
     }
 
-    /** Drags an order-centre list down from its top or, scrolled to its end, up from its bottom, and lets go. */
+    /** Scrolled to its top, drags an order-centre list down or, scrolled to its end, up, and lets go. */
     static void pull(Activity orders, int list, boolean up) throws Exception {
         PullToRefreshListView pull = orders.findViewById(list);
         ListView view = pull.getRefreshableView();
-        if (up) {
-            view.setSelection(view.getAdapter().getCount() - 1);
-        }
+        view.setSelection(up ? view.getAdapter().getCount() - 1 : 0);
         AppRun.frames(orders, 300);
         long t = SystemClock.uptimeMillis();
         float x = pull.getWidth() / 2f, y = pull.getHeight() / 2f;
@@ -123,11 +123,14 @@ public class OrderTest {
     public void orderCentreShowsBothTabsRefreshesAndLoadsMore() throws Exception {
         System.setProperty("stub.location", "30.5928,114.3055");
         long shop = owner(server, 30.5928, 114.3055)[1];
+        List<Long> inProgress = new ArrayList<>();
         for (int i = 0; i < 102; i++) { // 51 in progress, 51 cancelled by the customer: one more than a page each
             long id = order(server, 30.60, 114.31, "洋河" + i, "现在");
             accept(id, shop);
             if (i % 2 == 1) {
                 server.cancelOrder(id);
+            } else {
+                inProgress.add(id);
             }
         }
         Activity main = MainMapTest.main("0个");
@@ -140,6 +143,7 @@ public class OrderTest {
 
         long newest = order(server, 30.60, 114.31, "新订单", "现在");
         accept(newest, shop);
+        inProgress.add(newest);
         pull(orders, R.id.list_processing, false);
         assertTrue(AppRun.texts(orders).contains("新订单 (2瓶);"));
         pull(orders, R.id.list_processing, true);
@@ -151,6 +155,18 @@ public class OrderTest {
         pull(orders, R.id.list_finish, true);
         assertEquals(51, rows(orders, R.id.list_finish));
         assertEquals(52, rows(orders, R.id.list_processing));
+
+        // a change (a detail load or a push) reloads both tabs from their first page, repeating no row
+        orders.sendBroadcast(new Intent("ACTION_RECEIVE_MY_ORDER_CHANGE"));
+        AppRun.idle(2000);
+        assertEquals(50, rows(orders, R.id.list_finish));
+        assertEquals(50, rows(orders, R.id.list_processing));
+
+        // every order in progress cancelled: pull down empties the tab
+        inProgress.forEach(server::cancelOrder);
+        orders.findViewById(R.id.view_processing).performClick();
+        pull(orders, R.id.list_processing, false);
+        assertEquals(0, rows(orders, R.id.list_processing));
     }
 
     /** Drags a wheel of the time picker by dy pixels, slowly, and lets go. */

@@ -724,10 +724,10 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
         try {
             OutputOrderListVo ordersVo = CommonUtils
                     .parseJson(body, OutputOrderListVo.class);
-            // When the list is empty or missing, the progressing entries are hidden and the old
-            // progressingOrders are kept. The adapter is notified either way.
+            // The reply replaces progressingOrders; when it is empty or missing, the progressing
+            // entries are hidden. The adapter is notified either way.
+            progressingOrders.clear();
             if (ordersVo.getOrderList() != null && ordersVo.getOrderList().size() > 0) {
-                progressingOrders.clear();
                 progressingOrders.addAll(ordersVo.getOrderList());
                 showProgressingCount();
             } else {

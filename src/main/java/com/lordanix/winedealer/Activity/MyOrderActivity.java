@@ -104,6 +104,8 @@ public class MyOrderActivity extends BaseActivity implements
 					&& intent.getAction().equals(
 							"ACTION_RECEIVE_MY_ORDER_CHANGE")
 					&& isActive) {
+				processingPage = 1;
+				finishPage = 1;
 				loadFinishOrders();
 				createProgressDialog();
 			}
@@ -130,14 +132,14 @@ public class MyOrderActivity extends BaseActivity implements
 		try {
 			OutputOrderListVo infomation = CommonUtils.parseJson(result,
 					OutputOrderListVo.class);
+			if (processingPage == 1) {
+				processingOrders.clear();
+			}
 			if (infomation.getOrderList() != null
 					&& infomation.getOrderList().size() > 0) {
-				if (processingPage == 1) {
-					processingOrders.clear();
-				}
 				processingOrders.addAll(infomation.getOrderList());
-				processingAdapter.notifyDataSetChanged();
 			}
+			processingAdapter.notifyDataSetChanged();
 			final int total = infomation.getOrderList() == null ? 0
 					: infomation.getOrderList().size();
 
@@ -158,14 +160,14 @@ public class MyOrderActivity extends BaseActivity implements
 		try {
 			OutputOrderListVo infomation = CommonUtils.parseJson(result,
 					OutputOrderListVo.class);
+			if (finishPage == 1) {
+				finishOrders.clear();
+			}
 			if (infomation.getOrderList() != null
 					&& infomation.getOrderList().size() > 0) {
-				if (finishPage == 1) {
-					finishOrders.clear();
-				}
 				finishOrders.addAll(infomation.getOrderList());
-				finishAdapter.notifyDataSetChanged();
 			}
+			finishAdapter.notifyDataSetChanged();
 			final int total = infomation.getOrderList() == null ? 0
 					: infomation.getOrderList().size();
 
