@@ -373,6 +373,10 @@ public class OrderTest {
         accept.findViewById(R.id.btn_accept).performClick();
         assertTrue(AppRun.until(() -> "接单成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertEquals(3, server.order(waiting).getIntValue("status"));
+        accept.findViewById(R.id.view_address).performClick();
+        Intent map = MainMapTest.started();
+        assertEquals(ShowAddressOnMapActivity.class.getName(), map.getComponent().getClassName());
+        assertEquals(26.0750, map.getDoubleExtra("ShowLat", 0), 1e-9);
 
         Activity invoice = AppRun.start(new Intent(app, AddInvoiceActivity.class));
         invoice.findViewById(R.id.layout_right).performClick();
@@ -387,6 +391,7 @@ public class OrderTest {
         wine.findViewById(R.id.icon_select).performClick();
         groups.performItemClick(groups.getAdapter().getView(1, null, groups), 1, 1);
         wine = wines.getAdapter().getView(0, null, wines);
+        wine.findViewById(R.id.icon_del).performClick(); // at 0 it stays 0
         wine.findViewById(R.id.icon_add).performClick();
         wine.findViewById(R.id.icon_select).performClick();
         note.findViewById(R.id.layout_right).performClick();

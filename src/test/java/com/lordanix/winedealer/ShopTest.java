@@ -240,6 +240,16 @@ public class ShopTest {
         assertEquals(2, grid.getCount());
         grid.getChildAt(1).findViewById(R.id.image).performClick();
         assertEquals("(2)完成", text(gallery, R.id.bt_done));
+        // two is the picker's most too: a third picture (IMG_1 in the album Camera) is refused
+        gallery.findViewById(R.id.all_imgs).performClick();
+        albums = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.blist);
+        albums.performItemClick(null, 1, 1);
+        AppRun.idle(300);
+        grid.getChildAt(2).findViewById(R.id.image).performClick();
+        AppRun.idle(100);
+        assertEquals("最多选择2张图片", ShadowToast.getTextOfLatestToast());
+        assertEquals("(2)完成", text(gallery, R.id.bt_done));
         gallery.findViewById(R.id.bt_done).performClick();
         AppRun.returnResult(gallery, certify);
         assertTrue(AppRun.until(() -> photos.getCount() == 3, 5000));
@@ -253,12 +263,27 @@ public class ShopTest {
         // the camera photo deleted, the gallery one sent: pending, then approved
         photos.getChildAt(0).findViewById(R.id.del).performClick();
         assertTrue(AppRun.until(() -> photos.getCount() == 2, 5000));
+
+        // a photo from the gallery's camera tile comes back to the certification screen
+        photos.performItemClick(null, 1, 1);
+        menu(1);
+        Activity picker = AppRun.follow(certify, 300);
+        assertTrue(picker instanceof ChooseImageGridActivity);
+        ((GridView) picker.findViewById(R.id.gridview)).getChildAt(0).findViewById(R.id.image).performClick();
+        Intent shot = started(picker, MediaStore.ACTION_IMAGE_CAPTURE);
+        save(picture(Color.YELLOW), Gallery.file((Uri) shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT)));
+        shadowOf(picker).receiveResult(shot, Activity.RESULT_OK, null);
+        assertTrue(picker.isFinishing());
+        AppRun.returnResult(picker, certify);
+        assertTrue(AppRun.until(() -> photos.getCount() == 3, 5000));
+
         certify.findViewById(R.id.btn_submit).performClick();
         assertTrue(AppRun.until(certify::isFinishing, 5000));
         assertEquals("资料已上传，请等待审核", ShadowToast.getTextOfLatestToast());
         List<byte[]> sent = server.certificationPics(shopId);
-        assertEquals(1, sent.size());
+        assertEquals(2, sent.size());
         assertTrue(isMostly(new BitmapDrawable(BitmapFactory.decodeByteArray(sent.get(0), 0, sent.get(0).length)), Color.GREEN));
+        assertTrue(isMostly(new BitmapDrawable(BitmapFactory.decodeByteArray(sent.get(1), 0, sent.get(1).length)), Color.YELLOW));
         AppRun.returnResult(certify, main);
         assertTrue(AppRun.until(() -> "认证已申请，待审核".equals(text(main, R.id.tv_cer_status)), 5000));
         assertEquals(View.GONE, main.findViewById(R.id.tv_apply_cer).getVisibility());

@@ -1,5 +1,6 @@
 package com.lordanix.winedealer.Activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -115,9 +116,14 @@ public class AcceptOrderActivity extends BaseActivity implements HttpCallback {
     }
 
     /**
-     * Tapping the address row currently does nothing.
+     * Shows the customer's address on the map.
      */
     private void onAddressClick() {
+        Intent intent = new Intent(this, ShowAddressOnMapActivity.class);
+        intent.putExtra("ShowLat", order.getGpsLatitude());
+        intent.putExtra("ShowLng", order.getGpsLongitude());
+        intent.putExtra("OrderAddress", order.getAddress());
+        startActivity(intent);
     }
 
     /**

@@ -264,21 +264,11 @@ public class ChooseImageGridActivity extends BaseActivity {
                     break;
                 case 200:
                     // A photo is added only while fewer than two are selected, which keeps the
-                    // total at two or fewer.
+                    // total at two or fewer; then the screen ends as 完成 ends it.
                     if (imageAdapter.selectedPaths.size() < 2) {
 
                         imageAdapter.selectedPaths.add(capturedPath);
-
-                        PhotoSelection.pathCache.clear();
-                        PhotoSelection.pathCache
-                                .addAll(imageAdapter.selectedPaths);
-                        Intent certificateIntent = new Intent(
-                                ChooseImageGridActivity.this,
-                                CertificateShopActivity.class);
-                        certificateIntent
-                                .putExtra("ActivityFrom", fromSource);
-                        startActivity(certificateIntent);
-                        finish();
+                        onClick(doneButton);
                     } else {
                         CommonUtils.showToast("最多上传2张图片");
                     }

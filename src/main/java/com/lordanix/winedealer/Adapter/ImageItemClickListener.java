@@ -8,7 +8,7 @@ import com.lordanix.winedealer.R;
 
 /**
  * Toggles selection for one grid image and keeps selectedPaths and its badge in step, with a limit
- * of 9 selected images.
+ * of 2 selected images.
  */
 class ImageItemClickListener implements View.OnClickListener
 {
@@ -33,7 +33,7 @@ class ImageItemClickListener implements View.OnClickListener
 			String imagePath = adapter.items.get(position - 1).imagePath;
 
 			// Under the limit, a click toggles selection in either direction.
-			if(adapter.selectedPaths.size() < 9){
+			if(adapter.selectedPaths.size() < 2){
 				
 				item.isSelected = !item.isSelected;
 				if(item.isSelected){
@@ -57,7 +57,7 @@ class ImageItemClickListener implements View.OnClickListener
 					}
 				}
 			}else {
-				if (adapter.selectedPaths.size() >= 9){
+				if (adapter.selectedPaths.size() >= 2){
 					if(item.isSelected){
 						// Always sets it to false here, since this branch is only reached when the
 						// item is selected.

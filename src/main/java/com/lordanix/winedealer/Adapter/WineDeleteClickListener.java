@@ -18,8 +18,10 @@ class WineDeleteClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		// The mirror of WineCountClickListener: each click takes away exactly one.
-		bean.setCount( bean.getCount()-1);
+		// The mirror of WineCountClickListener: each click takes away one, down to 0.
+		if (bean.getCount() > 0) {
+			bean.setCount( bean.getCount()-1);
+		}
 		adapter.notifyDataSetChanged();
 		adapter.listener.onWineLoaded(bean);
 	}
