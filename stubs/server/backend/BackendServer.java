@@ -113,14 +113,12 @@ public class BackendServer implements HttpHandler {
                 .fluentPut("pakUrl", base + "/download/" + fileName);
     }
 
-    /** Pushes recorded so far: {toUserId, cmdType, orderId} (strings), the custom content OutputCustomerContentVo reads. */
-    public synchronized List<JSONObject> outbox() {
-        return new ArrayList<>(outbox);
-    }
-
-    /** Like outbox(), and empties it. */
+    /**
+     * Pushes recorded so far: {toUserId, cmdType, orderId} (strings), the custom content OutputCustomerContentVo
+     * reads; the outbox is emptied.
+     */
     public synchronized List<JSONObject> takeOutbox() {
-        List<JSONObject> l = outbox();
+        List<JSONObject> l = new ArrayList<>(outbox);
         outbox.clear();
         return l;
     }
@@ -132,7 +130,7 @@ public class BackendServer implements HttpHandler {
 
     /** The customer posts an order (WineOrder fields as JSON); returns its id. */
     public synchronized long submitOrder(String orderJson) {
-        return submitOrder(JSON.parseObject(orderJson), null).getLongValue("orderId");
+        return submitOrder(JSON.parseObject(orderJson)).getLongValue("orderId");
     }
 
     /** The customer cancels an order (1, 3 or 7 to 2). */
@@ -249,7 +247,6 @@ public class BackendServer implements HttpHandler {
             case "user/resetPassword":
                 return resetPassword(in, user);
             case "user/bound":
-            case "user/modifyUser":
                 return bound(in, user);
             case "user/userDetail":
                 return userDetail(user);
@@ -265,14 +262,8 @@ public class BackendServer implements HttpHandler {
                 return reply(ErrorCode.SUCCESS, "操作成功").fluentPutAll(shopOf(in.getLongValue("shopId")));
             case "shop/shopIdentify":
                 return shopIdentify(in, user);
-            case "wine/submitOrder":
-                return submitOrder(in, user);
             case "wine/getWineOrder":
                 return getWineOrder(in);
-            case "wine/getWineOrderByCreator":
-                return orderList(in, o -> user != null && o.getLongValue("submitUserId") == user.getLongValue("userId"));
-            case "wine/getWineOrderByAcceptor":
-                return orderList(in, o -> user != null && o.getLongValue("acceptUserId") == user.getLongValue("userId"));
             case "wine/searchWaitingOrder":
                 return searchWaitingOrder(in);
             case "wine/acceptOrder":
@@ -285,8 +276,6 @@ public class BackendServer implements HttpHandler {
                 return delivery(in);
             case "wine/pay":
                 return pay(in);
-            case "wine/updateLocation":
-                return reply(ErrorCode.WINE_SUCCESS, "操作成功");
             case "wine/getProcessingOrderByShop":
                 return orderList(in, o -> ownedBy(o, in) && oneOf(o.getIntValue("status"), 3, 7, 4));
             case "wine/getFinishOrderByShop":
@@ -509,19 +498,13 @@ public class BackendServer implements HttpHandler {
 
     // ---------------------------------------------------------------- orders
 
-    private JSONObject submitOrder(JSONObject o, JSONObject user) {
+    private JSONObject submitOrder(JSONObject o) {
         long id = ++orderSeq;
         for (String key : new String[]{"acceptTime", "confirmTime", "deliveryTime", "payTime", "distance"}) {
             o.remove(key);
         }
         o.fluentPut("id", id).fluentPut("status", 1).fluentPut("submitTime", now())
                 .fluentPut("acceptUserId", 0L).fluentPut("shopId", 0L).fluentPut("payAmount", 0);
-        if (user != null) {
-            o.put("submitUserId", user.getLongValue("userId"));
-            if (blank(o.getString("terminalId"))) {
-                o.put("terminalId", user.getString("terminalId"));
-            }
-        }
         orders.put(id, o);
         for (long owner : nearbyOwners(o, o.getLongValue("submitUserId"))) {
             push(owner, OrderMessageType.newOrderType, id);
@@ -702,25 +685,14 @@ public class BackendServer implements HttpHandler {
                         throw new Refusal(ErrorCode.FAIL, "店铺不存在");
                     }
                     return ok;
-                case "shops":
-                    JSONArray list = new JSONArray();
-                    for (JSONObject s : shops.values()) {
-                        List<byte[]> pics = certificationPics.get(s.getLongValue("id"));
-                        list.add(new JSONObject(new LinkedHashMap<>(s)).fluentPut("pics", pics == null ? 0 : pics.size()));
-                    }
-                    return ok.fluentPut("shops", list);
                 case "setPackage":
                     String file = in.getString("file");
                     byte[] data = Files.readAllBytes(Paths.get(file));
                     setPackage(in.getLongValue("pakId"), in.getString("appVersion"), in.getString("content"),
                             in.getBooleanValue("forceUpdate"), Paths.get(file).getFileName().toString(), data);
                     return ok.fluentPut("pakUrl", pak.getString("pakUrl"));
-                case "outbox":
-                    return ok.fluentPut("outbox", outbox());
-                case "captcha":
-                    return ok.fluentPut("phone", in.getString("phone")).fluentPut("captcha", lastCaptcha(in.getString("phone")));
                 case "submitOrder":
-                    return submitOrder(in, null);
+                    return submitOrder(in);
                 case "cancelOrder":
                     cancelOrder(in.getLongValue("orderId"));
                     return ok;
@@ -730,8 +702,6 @@ public class BackendServer implements HttpHandler {
                 case "reviewOrder":
                     reviewOrder(in.getLongValue("orderId"));
                     return ok;
-                case "order":
-                    return ok.fluentPut("order", order(in.getLongValue("orderId")));
                 default:
                     throw new Refusal(ErrorCode.PARAM_ERR, "未知操作");
             }

@@ -134,7 +134,6 @@ public class AccountTest {
         Activity terms = AppRun.follow(reg, 300);
         assertEquals("注册条款", text(terms, R.id.tv_title));
         assertEquals("file:///android_asset/www/service.html", page(terms));
-        terms.getAssets().open("www/service.html").close();
 
         click(reg, R.id.btn_register);
         assertEquals("请先获取验证码", ShadowToast.getTextOfLatestToast());

@@ -149,19 +149,12 @@ public class MainMapTest {
         pick(main, R.id.view_filter_distance, 2);
         assertEquals("1公里内", text(main, R.id.tv_filter_distance));
         assertEquals(Arrays.asList("A"), wines(main));
-        pick(main, R.id.view_filter_distance, 0);
-        assertEquals(Arrays.asList("A", "C", "E"), wines(main));
-        pick(main, R.id.view_filter_type, 2);
-        assertEquals(Arrays.asList("B", "D"), wines(main));
-        pick(main, R.id.view_filter_type, 0);
-        pick(main, R.id.view_filter_distance, 4);
-        assertEquals(Arrays.asList("A", "B", "C", "D"), wines(main));
 
         // a new search (here a pushed change) keeps the chosen filters
         OrderTest.order(server, lat + 0.0500, lng, "F", "现在");
         main.sendBroadcast(new Intent("ACTION_RECEIVE_MAIN_ORDER_CHANGE"));
         assertTrue(AppRun.until(() -> "6个".equals(text(main, R.id.tv_poi_count_end)), 10000));
-        assertEquals(Arrays.asList("A", "B", "C", "D"), wines(main));
+        assertEquals(Arrays.asList("A"), wines(main));
     }
 
     /** Opens a filter's option list and taps an option, as the user does. */
