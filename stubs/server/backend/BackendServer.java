@@ -22,6 +22,7 @@ import java.nio.file.Paths;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
@@ -340,14 +341,18 @@ public class BackendServer implements HttpHandler {
         return loginReply(u);
     }
 
+    /** loginType names the user's field for the platform's id: wechatId, qqId or sinaweiboId. */
     private JSONObject loginByThird(JSONObject in) {
-        String thirdId = in.getString("loginType") + ":" + in.getString("userName");
+        String type = in.getString("loginType"), id = in.getString("userName");
+        if (!Arrays.asList("wechatId", "qqId", "sinaweiboId").contains(type)) {
+            throw new Refusal(ErrorCode.PARAM_ERR, "不支持的登录方式");
+        }
         for (JSONObject u : users.values()) {
-            if (thirdId.equals(u.getString("thirdId"))) {
+            if (id.equals(u.getString(type))) {
                 return loginReply(u);
             }
         }
-        return loginReply(newUser().fluentPut("thirdId", thirdId));
+        return loginReply(newUser().fluentPut(type, id));
     }
 
     private JSONObject newUser() {
@@ -361,7 +366,9 @@ public class BackendServer implements HttpHandler {
         u.put("token", UUID.randomUUID().toString().replace("-", ""));
         JSONObject out = reply(ErrorCode.SUCCESS, "登录成功").fluentPut("token", u.getString("token"))
                 .fluentPut("userId", u.getLongValue("userId")).fluentPut("shopId", u.getLongValue("shopId"))
-                .fluentPut("newPerson", u.getBooleanValue("newPerson")).fluentPut("payPwdState", false);
+                .fluentPut("newPerson", u.getBooleanValue("newPerson")).fluentPut("payPwdState", false)
+                .fluentPut("qqId", u.getString("qqId")).fluentPut("wechatId", u.getString("wechatId"))
+                .fluentPut("sinaweiboId", u.getString("sinaweiboId"));
         u.put("newPerson", false);
         return out;
     }

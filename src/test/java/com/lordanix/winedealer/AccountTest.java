@@ -257,11 +257,41 @@ public class AccountTest {
         assertEquals(user.getLongValue("userId"), server.feedback().get(server.feedback().size() - 1).getLongValue("userId"));
     }
 
-    /** J6: a third-party account binds a phone: Settings → BindAccount → Register in bind mode → user/bound. */
+    /** J20: Login → WeChat not installed; Login → Register → Weibo signs in a new account, its row shows bound. */
+    @Test
+    public void signInWithThirdParty() throws Exception {
+        System.clearProperty("stub.signin.wechatId");
+        System.setProperty("stub.signin.sinaweiboId", "wb-uid-20,微博用户,http://backend.example/img/wb.jpg,1");
+        Activity[] screens = openLogin();
+        click(screens[1], R.id.view_weixin);
+        assertTrue(AppRun.until(() -> "您没有安装微信！".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertFalse(WineDealerApplication.isLoggedIn);
+
+        click(screens[1], R.id.btn_register);
+        Activity reg = AppRun.follow(screens[1], 300);
+        click(reg, R.id.view_weibo);
+        assertTrue(AppRun.until(reg::isFinishing, 5000));
+        AppRun.returnResult(reg, screens[1]);
+        assertTrue(AppRun.follow(screens[1], 1000) instanceof ShopDetailActivity); // a new account has no shop
+        assertTrue(WineDealerApplication.isLoggedIn);
+        assertEquals("sinaweiboId", UserInfoManager.getUserInfo().getLoginType());
+
+        click(screens[0], R.id.layout_left);
+        click(screens[0], R.id.layout_set);
+        Activity settings = AppRun.follow(screens[0], 300);
+        click(settings, R.id.bindaccount_rl);
+        Activity bind = AppRun.follow(settings, 300);
+        assertEquals("取消绑定", text(bind, R.id.tv_weibo_hint));
+        assertEquals("去绑定", text(bind, R.id.tv_qq_hint));
+    }
+
+    /** J6: signed in with QQ, the account binds a phone: Settings → BindAccount → Register in bind mode → user/bound. */
     @Test
     public void bindPhone() throws Exception {
-        api(cb -> UserApi.getInstance().login("qq-openid-6", "", "qqId", cb));
-        storeAccount(null, null, "qqId", "qq-openid-6");
+        System.setProperty("stub.signin.qqId", "qq-openid-6,QQ用户,,2");
+        click(openLogin()[1], R.id.view_qq);
+        assertTrue(AppRun.until(() -> WineDealerApplication.isLoggedIn, 5000));
+        long qqUser = UserInfoManager.getUserInfo().getUserId();
         Activity settings = openSettings();
         click(settings, R.id.bindaccount_rl);
         Activity bind = AppRun.follow(settings, 300);
@@ -286,7 +316,7 @@ public class AccountTest {
         AppRun.returnResult(reg, bind);
         assertEquals("取消绑定", hint.getText().toString());
         assertEquals("13800000006", UserInfoManager.getUserInfo().getTerminalId());
-        assertEquals("00-00", api(cb -> UserApi.getInstance().login("13800000006", "bind01", "account", cb)).getString("flag"));
+        assertEquals(qqUser, api(cb -> UserApi.getInstance().login("13800000006", "bind01", "account", cb)).getLongValue("userId"));
     }
 
     /** J7: Settings: about, agreement and copyright, feedback, clear cache, update check and download, log out. */

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 import android.view.View;
@@ -31,6 +32,8 @@ import com.lordanix.winedealer.callback.CompleteCallback;
 import com.lordanix.winedealer.request.HttpCallback;
 import com.lordanix.winedealer.request.UserApi;
 import com.umeng.analytics.MobclickAgent;
+
+import signin.PlatformSignIn;
 
 /**
  * 应用Actvivity基类
@@ -359,6 +362,32 @@ public class BaseActivity extends FragmentActivity implements OnClickListener {
             titleView.setText(title);
             titleView.setTextSize(size);
         }
+    }
+
+    /**
+     * Signs in with the WeChat, QQ or Weibo button's platform: its account goes to onThirdPartyAccount, then the
+     * handler gets 102, or 103 (arg1 1 for WeChat) when the platform's app is not installed. Returns the login type.
+     */
+    final String signInWithThirdParty(View button, final Handler handler) {
+        final String loginType = button.getId() == R.id.view_weixin ? "wechatId"
+                : button.getId() == R.id.view_qq ? "qqId" : "sinaweiboId";
+        showLoading();
+        PlatformSignIn.signIn(loginType, new PlatformSignIn.Callback() {
+            @Override
+            public void onSignedIn(String id, String nickName, String avatar, String sex) {
+                onThirdPartyAccount(id, nickName, avatar, sex);
+                handler.sendEmptyMessage(102);
+            }
+
+            @Override
+            public void onNotInstalled() {
+                handler.obtainMessage(103, "wechatId".equals(loginType) ? 1 : 0, 0).sendToTarget();
+            }
+        });
+        return loginType;
+    }
+
+    void onThirdPartyAccount(String id, String nickName, String avatar, String sex) {
     }
 
     @Override

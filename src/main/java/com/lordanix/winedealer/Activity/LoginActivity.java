@@ -149,10 +149,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 openFindPassword();
                 break;
             case R.id.view_weixin:
-                break;
             case R.id.view_qq:
-                break;
             case R.id.view_weibo:
+                loginType = signInWithThirdParty(v, handler);
                 break;
             default:
                 super.onClick(v);
@@ -267,7 +266,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 1003:
-                if (resultCode == RESULT_OK && data != null) {
+                if (resultCode == RESULT_OK && data != null && data.getBooleanExtra("isThird", false)) {
+                    loginType = data.getStringExtra("loginType");
+                    thirdLoginId = data.getStringExtra("thirdLoginID");
+                    loginWithThirdParty();
+                } else if (resultCode == RESULT_OK && data != null) {
                     terminalId = data.getStringExtra("TERMINAL_ID");
                     password = data.getStringExtra("PASSWORD");
                     fromActivity = data.getStringExtra("ActivityFrom");
@@ -289,6 +292,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 }
                 break;
         }
+    }
+
+    @Override
+    void onThirdPartyAccount(String id, String nickName, String avatar, String sex) {
+        thirdLoginId = id;
     }
 
     final void loginWithThirdParty() {

@@ -144,6 +144,15 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         handler = new RegisterHandler(this);
     }
 
+    @Override
+    void onThirdPartyAccount(String id, String nickName, String avatar, String sex)
+    {
+        thirdLoginId = id;
+        thirdNickName = nickName;
+        thirdPic = avatar;
+        thirdSex = sex;
+    }
+
     // Returns the third-party login details to the caller with RESULT_OK and closes the screen.
     final void returnThirdPartyResult()
     {
@@ -272,6 +281,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         case R.id.view_weixin:
         case R.id.view_qq:
         case R.id.view_weibo:
+            loginType = signInWithThirdParty(v, handler);
             break;
         // The SMS request runs only after the number passes format checks and the user confirms in
         // the dialog.
