@@ -214,12 +214,12 @@ public class AccountTest {
     @Test
     public void autoLogin() throws Exception {
         JSONObject user = newUser("13800000004", "auto01", "自动酒铺");
-        storeAccount("13800000004", "wrong1", "account", null);
+        storeAccount("13800000004", "wrong1");
         AppRun.launch(1000);
         assertTrue(AppRun.until(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertFalse(WineDealerApplication.isLoggedIn);
 
-        storeAccount("13800000004", "auto01", "account", null);
+        storeAccount("13800000004", "auto01");
         Activity main = AppRun.launch(1000);
         assertTrue(main instanceof MainActivity);
         assertTrue(AppRun.until(() -> UserInfoManager.getUserInfo().getOutputShopDetailVo() != null, 10000));
@@ -233,7 +233,7 @@ public class AccountTest {
     @Test
     public void changePassword() throws Exception {
         JSONObject user = newUser("13800000005", "first1", null);
-        storeAccount("13800000005", "first1", "account", null);
+        storeAccount("13800000005", "first1");
         Activity settings = openSettings();
         click(settings, R.id.modifypassword_rl);
         Activity reset = AppRun.follow(settings, 300);
@@ -323,7 +323,7 @@ public class AccountTest {
     @Test
     public void settings() throws Exception {
         newUser("13800000007", "setup7", null);
-        storeAccount("13800000007", "setup7", "account", null);
+        storeAccount("13800000007", "setup7");
         Activity settings = openSettings();
 
         click(settings, R.id.more_about);
@@ -443,11 +443,10 @@ public class AccountTest {
     }
 
     /** What an earlier login leaves stored: the user info and the password. */
-    private static void storeAccount(String phone, String pwd, String loginType, String thirdId) {
+    private static void storeAccount(String phone, String pwd) {
         UserInfo user = new UserInfo();
         user.setTerminalId(phone);
-        user.setLoginType(loginType);
-        user.setThirdLoginID(thirdId);
+        user.setLoginType("account");
         UserInfoManager.saveUserInfo(user);
         prefs().edit().putString("PASSWORD", pwd).commit();
     }
