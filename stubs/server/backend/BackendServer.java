@@ -410,6 +410,17 @@ public class BackendServer implements HttpHandler {
                 user.put("password", in.getString("password"));
             }
         }
+        for (String type : Arrays.asList("wechatId", "qqId", "sinaweiboId")) {
+            String id = in.getString(type);
+            if (!blank(id)) {
+                for (JSONObject other : users.values()) {
+                    if (other != user && id.equals(other.getString(type))) {
+                        throw new Refusal(ErrorCode.FAIL, "该账号已被其他账号绑定");
+                    }
+                }
+                user.put(type, id);
+            }
+        }
         return reply(ErrorCode.SUCCESS, "绑定成功");
     }
 

@@ -285,7 +285,7 @@ public class AccountTest {
         assertEquals("去绑定", text(bind, R.id.tv_qq_hint));
     }
 
-    /** J6: signed in with QQ, the account binds a phone: Settings → BindAccount → Register in bind mode → user/bound. */
+    /** J6: signed in with QQ, the account binds a phone (Settings → BindAccount → Register in bind mode → user/bound), then WeChat from its row. */
     @Test
     public void bindPhone() throws Exception {
         System.setProperty("stub.signin.qqId", "qq-openid-6,QQ用户,,2");
@@ -316,6 +316,17 @@ public class AccountTest {
         AppRun.returnResult(reg, bind);
         assertEquals("取消绑定", hint.getText().toString());
         assertEquals("13800000006", UserInfoManager.getUserInfo().getTerminalId());
+
+        api(cb -> UserApi.getInstance().login("wx-openid-taken", "", "wechatId", cb));
+        System.setProperty("stub.signin.wechatId", "wx-openid-taken,微信用户,,1");
+        click(bind, R.id.weixin_rl);
+        assertTrue(AppRun.until(() -> "该账号已被其他账号绑定".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertEquals("去绑定", text(bind, R.id.tv_weixin_hint));
+        System.setProperty("stub.signin.wechatId", "wx-openid-6,微信用户,,1");
+        click(bind, R.id.weixin_rl);
+        assertTrue(AppRun.until(() -> "取消绑定".equals(text(bind, R.id.tv_weixin_hint)), 10000));
+        assertEquals("wx-openid-6", UserInfoManager.getUserInfo().getWechatId());
+        assertEquals(qqUser, api(cb -> UserApi.getInstance().login("wx-openid-6", "", "wechatId", cb)).getLongValue("userId"));
         assertEquals(qqUser, api(cb -> UserApi.getInstance().login("13800000006", "bind01", "account", cb)).getLongValue("userId"));
     }
 

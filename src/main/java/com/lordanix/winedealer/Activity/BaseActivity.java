@@ -365,12 +365,12 @@ public class BaseActivity extends FragmentActivity implements OnClickListener {
     }
 
     /**
-     * Signs in with the WeChat, QQ or Weibo button's platform: its account goes to onThirdPartyAccount, then the
-     * handler gets 102, or 103 (arg1 1 for WeChat) when the platform's app is not installed. Returns the login type.
+     * Signs in with the WeChat, QQ or Weibo button's (or bind row's) platform: its account goes to onThirdPartyAccount,
+     * then the handler gets 102, or 103 (arg1 1 for WeChat) when the platform's app is not installed. Returns the login type.
      */
     final String signInWithThirdParty(View button, final Handler handler) {
-        final String loginType = button.getId() == R.id.view_weixin ? "wechatId"
-                : button.getId() == R.id.view_qq ? "qqId" : "sinaweiboId";
+        final String loginType = button.getId() == R.id.view_weixin || button.getId() == R.id.weixin_rl ? "wechatId"
+                : button.getId() == R.id.view_qq || button.getId() == R.id.qq_rl ? "qqId" : "sinaweiboId";
         showLoading();
         PlatformSignIn.signIn(loginType, new PlatformSignIn.Callback() {
             @Override

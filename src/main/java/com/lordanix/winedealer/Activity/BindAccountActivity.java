@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.lordanix.winedealer.Model.ErrorCode;
 import com.lordanix.winedealer.Model.OutputVo.OutputBaseVo;
 import com.lordanix.winedealer.Model.UserInfo;
@@ -16,10 +17,12 @@ import com.lordanix.winedealer.Utils.CommonUtils;
 import com.lordanix.winedealer.Utils.UserInfoManager;
 import com.lordanix.winedealer.request.ApiEndpoint;
 import com.lordanix.winedealer.request.HttpCallback;
+import com.lordanix.winedealer.request.UserApi;
 
 /**
  * Screen listing the mobile, WeChat, Weibo and QQ bindings; a row whose hint is "取消绑定" is bound,
- * and tapping the row of the current login type only shows a toast.
+ * and tapping the row of the current login type only shows a toast. An unbound WeChat, QQ or Weibo
+ * row signs in with that platform and binds its id to the account.
  */
 @SuppressLint({ "NewApi", "HandlerLeak" })
 public class BindAccountActivity extends BaseActivity implements HttpCallback {
@@ -31,6 +34,9 @@ public class BindAccountActivity extends BaseActivity implements HttpCallback {
 	private static final int REQUEST_CODE_UNBIND = 103;
 
 	String qqName, weiboName, weixinName, accountName;
+
+	// The platform being bound (wechatId, qqId or sinaweiboId) and its account id
+	String bindType, bindId;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -161,6 +167,8 @@ public class BindAccountActivity extends BaseActivity implements HttpCallback {
 			UserInfo userInfo2 = UserInfoManager.getUserInfo();
 			if (userInfo2.getLoginType().equals("wechatId")) {
 				CommonUtils.showToast("不可解绑当前登录方式！");
+			} else if (weixinHint.getText().toString().equals("去绑定")) {
+				bindType = signInWithThirdParty(view, handler);
 			}
 			break;
 		case R.id.qq_rl:
@@ -168,6 +176,8 @@ public class BindAccountActivity extends BaseActivity implements HttpCallback {
 			UserInfo userInfo3 = UserInfoManager.getUserInfo();
 			if (userInfo3.getLoginType().equals("qqId")) {
 				CommonUtils.showToast("不可解绑当前登录方式！");
+			} else if (qqHint.getText().toString().equals("去绑定")) {
+				bindType = signInWithThirdParty(view, handler);
 			}
 
 			break;
@@ -176,6 +186,8 @@ public class BindAccountActivity extends BaseActivity implements HttpCallback {
 			UserInfo userInfo4 = UserInfoManager.getUserInfo();
 			if (userInfo4.getLoginType().equals("sinaweiboId")) {
 				CommonUtils.showToast("不可解绑当前登录方式！");
+			} else if (weiboHint.getText().toString().equals("去绑定")) {
+				bindType = signInWithThirdParty(view, handler);
 			}
 
 			break;
@@ -191,16 +203,39 @@ public class BindAccountActivity extends BaseActivity implements HttpCallback {
 	}
 
 	@Override
+	void onThirdPartyAccount(String id, String nickName, String avatar, String sex) {
+		bindId = id;
+	}
+
+	// Binds the signed-in platform's id, sent under the name of its login type
+	final void bindThirdParty() {
+		JSONObject bindJson = new JSONObject();
+		bindJson.put(bindType, bindId);
+		UserApi.getInstance().bindAccount(bindJson.toString(), this);
+	}
+
+	@Override
 	public void onSuccess(int requestCode, String sucessResult) {
-		// Only a failed flag on the BOUND call clears the loading state here; a success response
-		// leaves it showing.
+		// A failed flag on the BOUND call shows the server message; a success keeps the bound id
+		// in the user info and redraws the rows.
 		if (requestCode == ApiEndpoint.BOUND.getCode()) {
 			OutputBaseVo baseOutput = CommonUtils.parseJson(sucessResult,
 					OutputBaseVo.class);
 			String flag = baseOutput.getFlag();
+			dismissLoading();
 			if (!ErrorCode.SUCCESS.getCode().equals(flag)) {
-				dismissLoading();
 				CommonUtils.showToast(baseOutput.getMsg());
+			} else {
+				UserInfo userInfo = UserInfoManager.getUserInfo();
+				if (bindType.equals("wechatId")) {
+					userInfo.setWechatId(bindId);
+				} else if (bindType.equals("qqId")) {
+					userInfo.setQqId(bindId);
+				} else {
+					userInfo.setSinaweiboId(bindId);
+				}
+				UserInfoManager.saveUserInfo(userInfo);
+				refreshBindState();
 			}
 		}
 	}

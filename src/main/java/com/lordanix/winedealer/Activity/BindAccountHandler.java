@@ -6,7 +6,7 @@ import android.os.Message;
 import com.lordanix.winedealer.Utils.CommonUtils;
 
 /**
- * Code 102 shows loading; 103 hides it and warns when arg1 is 1, meaning WeChat is not installed.
+ * Code 102 shows loading and binds the signed-in platform; 103 hides it and warns when arg1 is 1, meaning WeChat is not installed.
  */
 class BindAccountHandler extends Handler {
 
@@ -21,6 +21,7 @@ class BindAccountHandler extends Handler {
 		super.handleMessage(msg);
 		if (msg.what == 102) {
 			activity.showLoadingDialog();
+			activity.bindThirdParty();
 		} else if (msg.what == 103) {
 			activity.dismissLoading();
 			int str = msg.arg1;
