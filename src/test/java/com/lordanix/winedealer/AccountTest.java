@@ -39,9 +39,7 @@ import com.lordanix.winedealer.Utils.UserInfoManager;
 import com.lordanix.winedealer.request.HttpCallback;
 import com.lordanix.winedealer.request.UserApi;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,23 +56,9 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.Consumer;
 
-import backend.BackendServer;
-
 /** Account and settings jobs (J2–J7, auto-login), run from the launcher against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountTest {
-
-    private static BackendServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = BackendServer.start(80);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class AccountTest extends WithBackend {
 
     @Before
     public void loggedOut() {
@@ -85,12 +69,8 @@ public class AccountTest {
     @Test
     public void logIn() throws Exception {
         JSONObject shopUser = newUser("13800000001", "pass01", "老王酒行");
-        Activity main = AppRun.launch(1000);
-        assertTrue(main instanceof MainActivity);
-        click(main, R.id.layout_left);
-        click(main, R.id.view_login);
-        Activity login = AppRun.follow(main, 300);
-        assertTrue(login instanceof LoginActivity);
+        Activity[] opened = openLogin();
+        Activity main = opened[0], login = opened[1];
 
         click(login, R.id.btn_login);
         assertEquals("请填写手机号", error(login, R.id.et_id_phone));

@@ -34,9 +34,7 @@ import com.lordanix.winedealer.View.ShopCenterView;
 import com.lordanix.winedealer.View.SideBar;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -49,25 +47,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import backend.BackendServer;
-
 /** City and map jobs: J16 address on the map, J17 city list, J18 region spinners, J19 customer address. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class CityTest {
-
-    private static BackendServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = BackendServer.start(80);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class CityTest extends WithBackend {
 
     /**
      * A newly installed app on a device in 南京 (the location stand-in's default). CityDBUtils keeps its

@@ -22,8 +22,6 @@ import com.lordanix.winedealer.Activity.ProgressingOrderActivity;
 import com.lordanix.winedealer.Model.WineOrder;
 import com.lordanix.winedealer.View.SlidingUpPanelLayout;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,25 +34,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import backend.BackendServer;
-
 /** J8, J9: the main map's waiting orders, their filters and pop-up, and the in-progress panel. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class MainMapTest {
-
-    private static BackendServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = BackendServer.start(80);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class MainMapTest extends WithBackend {
 
     /** The app from its start, logged in, once the map shows the given count of waiting orders. */
     static Activity main(String count) throws Exception {

@@ -21,8 +21,6 @@ import com.lordanix.winedealer.Model.WineOrder;
 import com.lordanix.winedealer.Utils.PreferenceHelper;
 import com.tencent.android.tpush.XGPushBaseReceiver;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,25 +33,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import backend.BackendServer;
-
 /** J12: the push token, a new-order push and the order-change pushes on the open screens. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class PushTest {
-
-    private static BackendServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = BackendServer.start(80);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class PushTest extends WithBackend {
 
     /**
      * Delivers a push as the push service does: its broadcast, with the payload as custom content, to the

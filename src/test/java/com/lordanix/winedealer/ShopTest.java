@@ -37,9 +37,7 @@ import com.lordanix.winedealer.Utils.PreferenceHelper;
 import com.lordanix.winedealer.Utils.UserInfoManager;
 import com.lordanix.winedealer.request.UserApi;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -65,20 +63,9 @@ import backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class ShopTest {
+public class ShopTest extends WithBackend {
 
     private static final String PASSWORD = "abc123";
-    private static BackendServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = BackendServer.start(80);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     /** A newly installed app in 南京: nobody logged in, no photos picked. */
     @Before

@@ -9,29 +9,13 @@ import android.widget.TextView;
 
 import com.lordanix.winedealer.Activity.MainActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import backend.BackendServer;
-
 /** J1: the app starts from its launcher and the main map shows the waiting orders the backend holds. */
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
-
-    private static BackendServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = BackendServer.start(80);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class StartTest extends WithBackend {
 
     @Test
     public void launcherShowsWaitingOrdersOnTheMainMap() throws Exception {
