@@ -183,14 +183,14 @@ public class TlvWriter {
 	}
 
 	/**
-	 * 按字符数预留空间后写入字符串
+	 * 按编码后的字节数预留空间后写入字符串
 	 * 
 	 * @param v
 	 * @param tag
 	 */
 	public void writeRawString(String v, int tag) {
-		this.ensureCapacity(v.length() + 10);
 		byte[] bytes = ByteCodec.getBytes(v);
+		this.ensureCapacity(bytes.length + 10);
 		if (bytes.length > 255) {
 			writeHead((byte) 7, tag);
 			buffer.putInt(bytes.length);

@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 import android.util.Log;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -215,17 +216,20 @@ public class DatabaseManager {
 			Cursor cursor = database.rawQuery(sql, args);
 
 			if (cursor != null && cursor.getCount() > 0) {
-				// Each row is written into the same object and that one object is added again, so
-				// every list entry points at the last row.
+				// The first row is written into the given object, each later row into a new
+				// instance of its class.
 				while (cursor.moveToNext()) {
+					Object row = list.isEmpty() ? object : object.getClass().newInstance();
 					Field[] fields = object.getClass().getDeclaredFields();
 					for (int i = 0; i < fields.length; i++) {
-						// A field without a column gets index -1, and each value is passed to its
-						// setter as a String.
-						setField(object, fields[i].getName(),
-								cursor.getString((cursor.getColumnIndex(fields[i].getName()))));
+						// A field without a column is left as it is, and each value is passed to
+						// setField as a String.
+						int index = cursor.getColumnIndex(fields[i].getName());
+						if (index < 0)
+							continue;
+						setField(row, fields[i].getName(), cursor.getString(index));
 					}
-					list.add(object);
+					list.add(row);
 				}
 			}
 			cursor.close();
@@ -253,10 +257,12 @@ public class DatabaseManager {
 					Map<String, Object> map = new HashMap<String, Object>();
 					Field[] fields = object.getClass().getDeclaredFields();
 					for (int i = 0; i < fields.length; i++) {
-						// Keys are the field names of the given object, and every value is read as
-						// a String.
-						map.put(fields[i].getName(), cursor.getString(
-								(cursor.getColumnIndex(fields[i].getName()))));
+						// Keys are the field names of the given object that have a column, and
+						// every value is read as a String.
+						int index = cursor.getColumnIndex(fields[i].getName());
+						if (index < 0)
+							continue;
+						map.put(fields[i].getName(), cursor.getString(index));
 
 					}
 
@@ -289,12 +295,24 @@ public class DatabaseManager {
 	}
 
 	public static void setField(Object obj, String fieldName, Object value) {
-		// A null setter makes invoke throw, which the catch below only prints.
+		// A String value is converted to the field's type (a primitive through its wrapper's
+		// valueOf); a field without a setter is set directly.
 		Method method = findSetter(obj.getClass(), fieldName);
 		try {
-			method.invoke(obj, new Object[]{
-				value
-			});
+			Field field = obj.getClass().getDeclaredField(fieldName);
+			if (value instanceof String && field.getType() != String.class) {
+				Class type = field.getType().isPrimitive()
+						? Array.get(Array.newInstance(field.getType(), 1), 0).getClass() : field.getType();
+				value = type.getMethod("valueOf", String.class).invoke(null, value);
+			}
+			if (method == null) {
+				field.setAccessible(true);
+				field.set(obj, value);
+			} else {
+				method.invoke(obj, new Object[]{
+					value
+				});
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

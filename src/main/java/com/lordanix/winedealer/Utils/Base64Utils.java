@@ -110,7 +110,7 @@ public final class Base64Utils {
      * @return ASCII码是否存在于Base64字符表中
      */
     static boolean isValidChar(final byte octet) {
-        return (octet == PAD_BYTE) || (decodeTable[octet] != (byte) -1);
+        return (octet == PAD_BYTE) || (octet >= 0 && decodeTable[octet] != (byte) -1);
     }
 
     /**

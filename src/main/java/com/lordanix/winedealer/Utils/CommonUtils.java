@@ -380,12 +380,12 @@ public class CommonUtils {
 	}
 
 	/**
-	 * Divides by scaledDensity, so the result is value/scale rounded: 30 with scale 3.0 gives 10.
+	 * Multiplies by scaledDensity, so the result is value*scale rounded: 10 with scale 3.0 gives 30.
 	 */
 	public static int spToPx(Context context, float value) {
 
 		final float scale = context.getResources().getDisplayMetrics().scaledDensity;
-		return (int) (value / scale + 0.5f);
+		return (int) (value * scale + 0.5f);
 	}
 
 	public static int dpToPx(Context context, int px) {

@@ -383,7 +383,7 @@ public class DateUtils {
                 str = second / (60 * 60 * 24) + "天" + (second % (60 * 60 * 24)) / (60 * 60)
                         + "小时";
             }
-        } catch (ParseException e) {
+        } catch (ParseException | NullPointerException e) {
             e.printStackTrace();
         }
         return str;

@@ -106,11 +106,12 @@ public class PreferenceHelper {
 	}
 	
 	/**
-	 * The list is read and written back unchanged, so orderId has no effect on the result.
+	 * The list is read and written back without orderId, so that order is no longer marked.
 	 */
 	public static boolean rewriteNotAcceptList(long orderId,Context mContext){
 		
 		ArrayList<Long> orderIdList = getNotAcceptList(mContext);
+		orderIdList.removeAll(java.util.Collections.singleton(orderId));
 		
 		SharedPreferences sharedPreferences = mContext.getSharedPreferences("store_pet_qa",
 				Context.MODE_PRIVATE);

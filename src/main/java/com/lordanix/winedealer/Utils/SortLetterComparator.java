@@ -15,9 +15,9 @@ public class SortLetterComparator implements Comparator {
 
 	// "@"排在最前，"#"排在最后，其余按字母排序
 	public int compareSortLetters(CityModel ele1, CityModel ele2) {
-		// "@" sorts before all others and "#" after all others. When both sides are "@", this
-		// returns -1 either way round, which breaks comparator symmetry for equal markers.
-		return  ele1.getSortLetters().equals("@") || ele2.getSortLetters().equals("#") ? -1 
+		// "@" sorts before all others and "#" after all others; equal letters compare as 0.
+		return  ele1.getSortLetters().equals(ele2.getSortLetters()) ? 0
+				:ele1.getSortLetters().equals("@") || ele2.getSortLetters().equals("#") ? -1 
 				:(ele1.getSortLetters().equals("#") || ele2.getSortLetters().equals("@")) ? 1 
 						:ele1.getSortLetters().compareTo(ele2.getSortLetters());
 	}
