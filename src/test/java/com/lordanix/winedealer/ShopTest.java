@@ -239,6 +239,7 @@ public class ShopTest extends WithBackend {
         assertEquals("(2)完成", text(gallery, R.id.bt_done));
         gallery.findViewById(R.id.bt_done).performClick();
         AppRun.returnResult(gallery, certify);
+        assertTrue(Gallery.cursors.stream().allMatch(Cursor::isClosed));
         assertTrue(AppRun.until(() -> photos.getCount() == 3, 5000));
 
         // two is the most: the add cell is hidden and refuses a third
@@ -356,6 +357,7 @@ public class ShopTest extends WithBackend {
      */
     public static class Gallery extends ContentProvider {
         static final List<String[]> images = new ArrayList<>();
+        static final List<Cursor> cursors = new ArrayList<>();
 
         static void add(File file, String album) {
             images.add(0, new String[]{String.valueOf(images.size() + 1), file.getPath(), album});
@@ -378,6 +380,7 @@ public class ShopTest extends WithBackend {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
             MatrixCursor cursor = new MatrixCursor(projection);
+            cursors.add(cursor);
             for (String[] image : uri.getPath().contains("thumbnails") ? new ArrayList<String[]>() : images) {
                 File file = new File(image[1]);
                 List<Object> row = new ArrayList<>();

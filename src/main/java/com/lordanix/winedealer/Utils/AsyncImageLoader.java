@@ -169,13 +169,10 @@ public class AsyncImageLoader {
 
 		protected Bitmap loadInBackground(Void... unused) {
 			// A disk hit is also copied into the memory cache so the next lookup is served from
-			// memory.
+			// memory; the callback gets it in onPostExecute.
 			Bitmap bmp = diskCache.get(cacheKey);
 			if (null != bmp) {
 				memoryCache.put(this.cacheKey, bmp);
-				if (null != callback) {
-					callback.onBitmapLoaded(bmp);
-				}
 			} else {
 				bmp = downloadBitmap(url);
 				if (null != bmp) {

@@ -118,7 +118,9 @@ public class ImageCache {
 					new FileInputStream(new File(path)));
 			o.inSampleSize =(int) Math.pow(2, type);
 			o.inJustDecodeBounds = false;			
-	        return BitmapFactory.decodeStream(s, null, o);
+			Bitmap bitmap = BitmapFactory.decodeStream(s, null, o);
+			s.close();
+	        return bitmap;
 		}
 	
 	 

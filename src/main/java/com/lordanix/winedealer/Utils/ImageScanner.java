@@ -119,6 +119,7 @@ public class ImageScanner {
 					null, null, null);
 		
 		loadThumbnails(cursor);
+		cursor.close();
 		
 	}
 	/**
@@ -250,6 +251,7 @@ public class ImageScanner {
 
 				while(c.moveToNext());
 		}
+		c.close();
 	
 	}
 

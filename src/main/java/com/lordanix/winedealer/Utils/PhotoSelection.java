@@ -41,6 +41,8 @@ public class PhotoSelection {
 					new FileInputStream(new File(path)));
 			o.inSampleSize =(int) Math.pow(2, type);
 			o.inJustDecodeBounds = false;			
-	        return BitmapFactory.decodeStream(s, null, o);
+			Bitmap bitmap = BitmapFactory.decodeStream(s, null, o);
+			s.close();
+	        return bitmap;
 		}
 }
