@@ -60,8 +60,7 @@ public class DatabaseManager {
 	 * @throws Exception
 	 */
 	public Long executeInsertSql(String sql, String strings[]) throws Exception {
-		// Gives 0 when the database is closed or strings is null; with null the statement is
-		// neither run nor closed.
+		// Gives 0 when the database is closed; with null strings nothing is bound.
 		Long id = 0L;
 		if (database.isOpen()) {
 			SQLiteStatement statement = database.compileStatement(sql);
@@ -70,10 +69,9 @@ public class DatabaseManager {
 				// Binding is 1-based, so strings[i] fills placeholder i + 1.
 				for (int j = strings.length; i < j; i++)
 					statement.bindString(i + 1, strings[i]);
-
-				id = statement.executeInsert();
-				statement.close();
 			}
+			id = statement.executeInsert();
+			statement.close();
 		} else {
 			Log.i("info", "数据库已关闭");
 		}
@@ -89,16 +87,14 @@ public class DatabaseManager {
 	public void executeSql(String sql, String strings[]) throws Exception {
 		if (database.isOpen()) {
 			SQLiteStatement statement = database.compileStatement(sql);
-			// When strings is null the statement is never run, so a SQL without arguments must
-			// pass an empty array.
+			// With null strings nothing is bound, for a SQL without arguments.
 			if (strings != null) {
 				int i = 0;
 				for (int j = strings.length; i < j; i++)
 					statement.bindString(i + 1, strings[i]);
-
-				statement.execute();
-				statement.close();
 			}
+			statement.execute();
+			statement.close();
 		} else {
 			Log.i("info", "数据库已关闭");
 		}
@@ -125,10 +121,9 @@ public class DatabaseManager {
 				for(int len =methods.length; k<len ;k++){
 					Log.i("info", methods[k].getName());
 				}
-				
-				statement.execute();
-				statement.close();
 			}
+			statement.execute();
+			statement.close();
 		} else {
 			Log.i("info", "数据库已关闭");
 		}

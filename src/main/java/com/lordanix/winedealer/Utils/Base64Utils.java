@@ -216,8 +216,8 @@ public final class Base64Utils {
                 return new byte[0];
             }
         }
-        // 初始化解码后数据数组长度
-        decodedData = new byte[lastData - numberQuadruple];
+        // 初始化解码后数据数组长度(不足4个字符的末组不解码,不计入长度)
+        decodedData = new byte[Math.min(lastData - numberQuadruple, numberQuadruple * 3)];
 
         // 解码操作
         for (int i = 0; i < numberQuadruple; i++) {

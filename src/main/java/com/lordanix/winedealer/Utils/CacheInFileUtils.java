@@ -40,9 +40,8 @@ public final class CacheInFileUtils {
 			file.delete();
 		}
 
-		try {
-			BufferedOutputStream bos = new BufferedOutputStream(
-					new FileOutputStream(file));
+		try (BufferedOutputStream bos = new BufferedOutputStream(
+				new FileOutputStream(file))) {
 			byte[] buffer = new byte[1024];
 			int count = -1;
 			while ((count = inputStream.read(buffer)) != -1) {
@@ -100,14 +99,16 @@ public final class CacheInFileUtils {
 			FileInputStream fis = null;
 			try {
 				fis = new FileInputStream(cacheFile);
-				// On OutOfMemoryError it decodes once more after a GC hint, reading from the same
-				// partly consumed stream.
+				// On OutOfMemoryError it decodes once more after a GC hint, from the file opened
+				// again.
 				try {
 					drawableRef = new WeakReference<Drawable>(
 							Drawable.createFromStream(fis, null));
 				} catch (OutOfMemoryError e) {
 					Log.e(TAG, "getDrawableFromCacheFile", e);
 					System.gc();
+					fis.close();
+					fis = new FileInputStream(cacheFile);
 					drawableRef = new WeakReference<Drawable>(
 							Drawable.createFromStream(fis, null));
 				}

@@ -102,9 +102,7 @@ public class CityDBUtils {
 	}
 
 	public void execSql(String sql) {
-		// Throws NullPointerException if open() was never called, because only this method does
-		// not check for null.
-		if (!database.isOpen()) {
+		if (database == null || !database.isOpen()) {
 			database = dbHelper.getWritableDatabase();
 		}
 		database.execSQL(sql);

@@ -245,12 +245,16 @@ public class CommonUtils {
 			FileOutputStream fos;
 
 			fos = new FileOutputStream(targetFile);
-			byte[] buffer = new byte[1024];
-			int len;
-			while ((len = is.read(buffer)) != -1) {
-				fos.write(buffer, 0, len);
+			try {
+				byte[] buffer = new byte[1024];
+				int len;
+				while ((len = is.read(buffer)) != -1) {
+					fos.write(buffer, 0, len);
+				}
+			} finally {
+				fos.close();
+				is.close();
 			}
-			fos.close();
 		} catch (Exception e) {
 		}
 	}

@@ -136,10 +136,7 @@ public class UserInfoManager {
 		UserInfoManager.saveUserInfo(userInfo);
 	}
 
-	/**
-	 * Not synchronized, unlike the other mutators, so it can interleave with them.
-	 */
-	public static void resetDetailFlag() {
+	public synchronized static void resetDetailFlag() {
 		UserInfo userInfo = UserInfoManager.getUserInfo();
 		userInfo.setContainsDetails(false);
 		UserInfoManager.saveUserInfo(userInfo);
