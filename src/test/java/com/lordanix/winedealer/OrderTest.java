@@ -30,6 +30,7 @@ import com.lordanix.winedealer.Model.InputVo.InputCaptchaVo;
 import com.lordanix.winedealer.Model.InputVo.InputModifyShopVo;
 import com.lordanix.winedealer.Model.InputVo.InputOperatorOrderVo;
 import com.lordanix.winedealer.Model.InputVo.InputRegisterVo;
+import com.lordanix.winedealer.Model.InputVo.InputSListVo;
 import com.lordanix.winedealer.Model.OutputVo.OutputLoginVo;
 import com.lordanix.winedealer.Model.OutputVo.OutputModifyShopVo;
 import com.lordanix.winedealer.Model.UserInfo;
@@ -153,6 +154,28 @@ public class OrderTest extends WithBackend {
         orders.findViewById(R.id.view_processing).performClick();
         pull(orders, R.id.list_processing, false);
         assertEquals(0, rows(orders, R.id.list_processing));
+
+        // two finished-order queries in succession: the earlier one is cancelled, only the later one answers
+        List<Integer> answered = new ArrayList<>();
+        for (int begin : new int[]{1, 51}) {
+            InputSListVo page = new InputSListVo();
+            page.setBegin(begin);
+            page.setCount(50);
+            page.setShopId(shop);
+            UserApi.getInstance().getFinishOrder(page.toString(), new HttpCallback() {
+                @Override
+                public void onSuccess(int type, String data) {
+                    answered.add(begin);
+                }
+
+                @Override
+                public void onError(int type) {
+                    answered.add(-begin);
+                }
+            });
+        }
+        AppRun.idle(2000);
+        assertEquals(Arrays.asList(51), answered);
     }
 
     /** Drags a wheel of the time picker by dy pixels, slowly, and lets go. */

@@ -16,6 +16,7 @@ public class UserApi {
     private static UserApi instance;
 
 
+    // Shared by unrelated requests (start, map, orders, account), so it is never stored: one would cancel another.
     private HttpTask mainTask = null;
     private HttpTask orderTask = null;
     private HttpTask loginTask = null;
@@ -71,7 +72,7 @@ public class UserApi {
         } else {
             inputLoginVo.setUserPwd(userPwd);
         }
-        startRequest(loginTask, inputLoginVo.toString(), apiEndpoint, callback);
+        loginTask = startRequest(loginTask, inputLoginVo.toString(), apiEndpoint, callback);
 
     }
 
@@ -182,7 +183,7 @@ public class UserApi {
     }
 
     public void getFinishOrder(String data, HttpCallback callback) {
-        startRequest(orderTask, data, ApiEndpoint.GET_FINISH_ORDER, callback);
+        orderTask = startRequest(orderTask, data, ApiEndpoint.GET_FINISH_ORDER, callback);
     }
 
     public void pay(String data, HttpCallback callback) {
@@ -199,7 +200,7 @@ public class UserApi {
         }
     }
 
-    private void startRequest(HttpTask task, String data, ApiEndpoint apiEndpoint, HttpCallback callback) {
+    private HttpTask startRequest(HttpTask task, String data, ApiEndpoint apiEndpoint, HttpCallback callback) {
         if (task != null) {
             task.cancel(true);
         }
@@ -210,5 +211,6 @@ public class UserApi {
         } else {
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, apiEndpoint.getUrl(), data);
         }
+        return task;
     }
 }
