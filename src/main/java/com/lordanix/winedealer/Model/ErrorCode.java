@@ -15,7 +15,7 @@ public enum ErrorCode {
     UNKNOWN_ERR("99-99", "未知错误"),
 
     /** Token过期 */
-    NO_LOGIN("08-08","Token国企"),
+    NO_LOGIN("08-08","Token过期"),
     
     /** 参数错误 */
     PARAM_ERR("01-01", "参数错误"),

@@ -104,7 +104,7 @@ public class DownloadTask implements Runnable {
                     lastProgressTime = uptimeMillis;
                     Message message = new Message();
                     message.what = MSG_DOWNLOAD_PROGRESS;
-                    message.obj = downLoadSize * 100 / responseCode;
+                    message.obj = (int) (downLoadSize * 100L / responseCode);
                     handler.sendMessage(message);
                 }
                 if (Thread.currentThread().isInterrupted()) {
@@ -201,7 +201,8 @@ public class DownloadTask implements Runnable {
         if (url != null && !"".equals(url)) {
             String tempUrl = url.replaceAll("http://", "");
             // get host from url
-            result = tempUrl.substring(0, tempUrl.indexOf('/'));
+            int slash = tempUrl.indexOf('/');
+            result = slash < 0 ? tempUrl : tempUrl.substring(0, slash);
         }
         return result;
     }
