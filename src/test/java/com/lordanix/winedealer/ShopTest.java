@@ -32,8 +32,10 @@ import com.lordanix.winedealer.Activity.ChooseImageGridActivity;
 import com.lordanix.winedealer.Activity.ShopDetailActivity;
 import com.lordanix.winedealer.Model.InputVo.InputCaptchaVo;
 import com.lordanix.winedealer.Model.InputVo.InputRegisterVo;
+import com.lordanix.winedealer.Utils.Base64Utils;
 import com.lordanix.winedealer.Utils.PhotoSelection;
 import com.lordanix.winedealer.Utils.PreferenceHelper;
+import com.lordanix.winedealer.Utils.StringCodec;
 import com.lordanix.winedealer.Utils.UserInfoManager;
 import com.lordanix.winedealer.request.UserApi;
 
@@ -53,11 +55,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
 import backend.BackendServer;
+import com.sun.net.httpserver.HttpServer;
 
 /** Shop jobs: J14 my shop (with the address from the map and the avatar), J15 certification photos. */
 @RunWith(RobolectricTestRunner.class)
@@ -157,11 +161,28 @@ public class ShopTest extends WithBackend {
         Activity offline = AppRun.follow(main, 300);
         assertTrue(AppRun.until(() -> "老王酒铺".equals(text(offline, R.id.et_name)), 5000));
         server.stop();
+        HttpServer notice = null;
         try {
             offline.findViewById(R.id.layout_right).performClick();
             assertTrue(AppRun.until(() -> "商户信息修改失败".equals(ShadowToast.getTextOfLatestToast()), 10000));
             assertTrue(!offline.isFinishing());
+            // so is a reply that is no JSON (a notice answers in the backend's place)
+            ShadowToast.reset();
+            byte[] body = StringCodec.encode(Base64Utils.encode("系统维护中".getBytes("UTF-8"))).getBytes("US-ASCII");
+            notice = HttpServer.create(new InetSocketAddress(80), 0);
+            notice.createContext("/", ex -> {
+                ex.sendResponseHeaders(200, body.length);
+                ex.getResponseBody().write(body);
+                ex.close();
+            });
+            notice.start();
+            offline.findViewById(R.id.layout_right).performClick();
+            assertTrue(AppRun.until(() -> "商户信息修改失败".equals(ShadowToast.getTextOfLatestToast()), 10000));
+            assertTrue(!offline.isFinishing());
         } finally {
+            if (notice != null) {
+                notice.stop(0);
+            }
             server = BackendServer.start(80);
         }
     }

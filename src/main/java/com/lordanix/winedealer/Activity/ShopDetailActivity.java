@@ -249,7 +249,11 @@ public class ShopDetailActivity extends BaseActivity implements BitmapCallback, 
 
     private void handleLoginResult(String result) {
         OutputModifyShopVo outputModifyShopVo = CommonUtils.parseJson(result, OutputModifyShopVo.class);
-        // parseJson returning null would throw here; no guard is applied.
+        // A reply parseJson cannot read is reported like a failed save.
+        if (outputModifyShopVo == null) {
+            CommonUtils.showToast("商户信息修改失败");
+            return;
+        }
         String flag = outputModifyShopVo.getFlag();
         if (ErrorCode.SUCCESS.getCode().equals(flag)) {
             if (outputModifyShopVo.getId() != 0) {
