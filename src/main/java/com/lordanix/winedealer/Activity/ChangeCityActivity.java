@@ -245,8 +245,8 @@ public class ChangeCityActivity extends BaseActivity implements
 
             // 去掉定位城市
             for (int i = 0; i < recentCities.size(); i++) {
-                if (recentCities.get(i).getName().equals(locationCity)) {
-                    recentCities.remove(i);
+                if (locationCity.equals(recentCities.get(i).getName())) {
+                    recentCities.remove(i--);
                 }
             }
 

@@ -247,6 +247,9 @@ public class SelectAddressOnMapActivity extends BaseActivity implements TextWatc
     @Override
     public void onGetReverseGeoCodeResult(ReverseGeoCodeResult res) {
         if (res == null || CommonUtils.isBlank(res.getAddress())) {
+            // A failed geocode also ends a pending selection, so no later pan finishes with it.
+            dismissLoading();
+            selectedAddress = null;
             return;
         } else {
             // Refreshed on every reverse geocode, so the centre-pick path further down falls back
@@ -258,9 +261,8 @@ public class SelectAddressOnMapActivity extends BaseActivity implements TextWatc
                 cityName = res.getAddressDetail().city;
                 cityTextView.setText(cityName);
                 // 如果以市字结尾，则去除之
-                if (cityName.endsWith("市")) {
-                    areaCode = cityDbUtils.getCityCode(cityName.substring(0, cityName.length() - 1));
-                }
+                areaCode = cityDbUtils.getCityCode(cityName.endsWith("市")
+                        ? cityName.substring(0, cityName.length() - 1) : cityName);
             }
 
             // A non-null selectedAddress means this geocode was started by a list click or by the
@@ -551,10 +553,9 @@ public class SelectAddressOnMapActivity extends BaseActivity implements TextWatc
                 switch (requestCode) {
                     case SELECT_CITY:
                         if (data != null) {
-                            // The chosen city is applied only if a city and area code were already
-                            // known. Before the first reverse geocode, the picker result is
-                            // ignored.
-                            if (!CommonUtils.isBlank(cityName) && !CommonUtils.isBlank(areaCode)) {
+                            // The chosen city is applied whenever the picker returns one, also
+                            // before the first reverse geocode.
+                            if (!CommonUtils.isBlank(data.getStringExtra("city"))) {
                                 cityName = data.getStringExtra("city");
                                 areaCode = data.getStringExtra("AREA_CODE");
                                 cityTextView.setText(cityName);

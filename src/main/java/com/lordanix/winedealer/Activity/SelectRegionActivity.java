@@ -88,6 +88,7 @@ public class SelectRegionActivity extends BaseActivity implements AdapterView.On
                 selectedAddress.setProvinceName(province);
                 selectedAddress.setCityName("");
                 selectedAddress.setCountryName("");
+                selectedAddress.setCountryId("");
                 // pPosition indexes provinces. This holds because provinceNames was built from
                 // provinces in the same order.
                 loadCities(provinces.get(pPosition).getRegionCode());
@@ -99,6 +100,7 @@ public class SelectRegionActivity extends BaseActivity implements AdapterView.On
             if(!city.equals(selectedAddress.getCityName())){
                 selectedAddress.setCityName(city);
                 selectedAddress.setCountryName("");
+                selectedAddress.setCountryId("");
                 loadCounties(cities.get(pPosition).getRegionCode());
             } else {
                 loadCounties(cities.get(pPosition).getRegionCode());
