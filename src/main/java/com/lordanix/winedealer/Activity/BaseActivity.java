@@ -147,6 +147,15 @@ public class BaseActivity extends FragmentActivity implements OnClickListener {
         MobclickAgent.onPause(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A destroyed activity is no longer the one in front; the next resumed one sets itself.
+        if (WineDealerApplication.currentActivity == this) {
+            WineDealerApplication.currentActivity = null;
+        }
+    }
+
     /**
      * 处理登录返回数据
      *

@@ -306,6 +306,6 @@ public class FindPasswordActivity extends BaseActivity implements HttpCallback {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-
+        countdownHandler.removeCallbacksAndMessages(null);
     }
 }

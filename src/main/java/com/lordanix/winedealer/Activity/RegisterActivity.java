@@ -186,7 +186,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         password = pwdEdit.getText().toString().trim();
 
         // A changed number after the captcha was requested counts as "not requested yet".
-        // sentPhone is stored untrimmed and compared with the trimmed field.
+        // sentPhone is stored trimmed and compared with the trimmed field.
         if (!sentPhone.equals(phone))
         {
             CommonUtils.showToast("请先获取验证码");
@@ -372,7 +372,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      */
     void requestCaptcha(boolean isMobile)
     {
-        sentPhone = phoneEdit.getText().toString();
+        sentPhone = phoneEdit.getText().toString().trim();
         if (CommonUtils.isPhoneNumber(sentPhone))
         {
             phoneEdit.setError(null);
@@ -545,5 +545,6 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         if (captchaTimer != null) {
             captchaTimer.unregister(this);
         }
+        countdownHandler.removeCallbacksAndMessages(null);
     }
 }

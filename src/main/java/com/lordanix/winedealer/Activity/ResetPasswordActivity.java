@@ -80,7 +80,7 @@ public class ResetPasswordActivity extends BaseActivity implements HttpCallback 
             if (CommonUtils.isBlank(newPwd)) {
                 newPwdEdit.setError(CommonUtils.toColoredHtml(getString(R.string.error_msg_12)));
                 newPwdEdit.requestFocus();
-            } else if (newPwdEdit.length() < 6) {
+            } else if (newPwd.length() < 6) {
                 newPwdEdit.setError(CommonUtils.toColoredHtml(getString(R.string.error_msg_30)));
                 newPwdEdit.requestFocus();
             } else if (!CommonUtils.isUsername(newPwd)) {
@@ -91,7 +91,7 @@ public class ResetPasswordActivity extends BaseActivity implements HttpCallback 
                 if (CommonUtils.isBlank(confirmPwd)) {
                     confirmPwdEdit.setError(CommonUtils.toColoredHtml(getString(R.string.error_msg_16)));
                     confirmPwdEdit.requestFocus();
-                } else if (confirmPwdEdit.length() < 6) {
+                } else if (confirmPwd.length() < 6) {
                     confirmPwdEdit.setError(CommonUtils.toColoredHtml(getString(R.string.error_msg_30)));
                     confirmPwdEdit.requestFocus();
                 } else {

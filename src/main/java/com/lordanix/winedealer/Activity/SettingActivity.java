@@ -156,7 +156,8 @@ public class SettingActivity extends BaseActivity implements HttpCallback {
                     }
                 }
             } catch (Exception e) {
-                // 解析失败时忽略
+                // 解析失败时提示
+                CommonUtils.showToastResource(R.string.error_msg_26);
             }
         }
     }
