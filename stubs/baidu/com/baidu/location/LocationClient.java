@@ -1,6 +1,7 @@
 // Stand-in for the Baidu location SDK's LocationClient: the device's position is read from the system property
 // "stub.location" ("lat,lng", default 32.0415,118.7844 in central 南京) at each fix. After start() it reports a
-// fix to its listeners on the main thread at once, then every scan span until stop().
+// fix to its listeners on the main thread after "stub.location.delay" ms (0 by default: at once), then every scan
+// span until stop().
 package com.baidu.location;
 
 import android.content.Context;
@@ -14,6 +15,7 @@ public class LocationClient {
 
     public static final String LOCATION_PROPERTY = "stub.location";
     public static final String DEFAULT_LOCATION = "32.0415,118.7844";
+    public static final String DELAY_PROPERTY = "stub.location.delay";
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
@@ -48,7 +50,7 @@ public class LocationClient {
     public void start() {
         started = true;
         handler.removeCallbacks(report);
-        handler.post(report);
+        handler.postDelayed(report, Long.getLong(DELAY_PROPERTY, 0));
     }
 
     public void stop() {

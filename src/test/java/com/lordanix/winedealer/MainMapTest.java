@@ -141,6 +141,25 @@ public class MainMapTest extends WithBackend {
         assertEquals(Arrays.asList("A"), wines(main));
     }
 
+    @Test
+    public void ordersFoundBeforeTheFirstLocationFixShowAndFilter() throws Exception {
+        System.setProperty("stub.location", "23.1291,113.2644");
+        System.setProperty("stub.location.delay", "600000"); // a slow fix: the map's opening zoom searches first
+        try {
+            OrderTest.owner(server, 23.1291, 113.2644);
+            OrderTest.order(server, 23.1291, 113.2644, "A", "现在"); // at the centre: distance 0, measured again
+            OrderTest.order(server, 23.1310, 113.2644, "B", OrderTest.tomorrowTen());
+            Activity main = main("2个");
+            assertEquals(Arrays.asList("A", "B"), wines(main));
+            ((SlidingUpPanelLayout) main.findViewById(R.id.sliding_layout)).expandPanel(1f);
+            AppRun.frames(main, 500);
+            pick(main, R.id.view_filter_type, 1);
+            assertEquals(Arrays.asList("A"), wines(main));
+        } finally {
+            System.clearProperty("stub.location.delay");
+        }
+    }
+
     /** Opens a filter's option list and taps an option, as the user does. */
     static void pick(Activity main, int filter, int option) throws Exception {
         main.findViewById(filter).performClick();

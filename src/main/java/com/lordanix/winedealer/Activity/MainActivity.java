@@ -327,9 +327,9 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
             if (type == 0 || orderType == type) {
                 double distance = order.getDistance();
                 // A distance of 0 means none was computed yet. It is worked out once from myLatLng
-                // and stored on the order, so later calls skip the calculation. This needs
-                // myLatLng to be set, which happens on the first location fix.
-                if (distance == 0) {
+                // and stored on the order, so later calls skip the calculation. Until the first
+                // location fix sets myLatLng it stays 0, so no distance limit drops the order.
+                if (distance == 0 && myLatLng != null) {
                     double lat = order.getGpsLatitude();
                     double lng = order.getGpsLongitude();
                     distance = CommonUtils.calculateDistance(myLatLng.latitude, myLatLng.longitude, lat, lng);
