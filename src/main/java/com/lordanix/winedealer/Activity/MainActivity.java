@@ -537,8 +537,10 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
             }
             // 进行筛选
             applyDistanceFilter();
-            // Simulates a click on the filter list after a choice is made and filtering has run.
-            filterListView.performClick();
+            // Swaps the option list back for the results list once filtering has run.
+            filterListView.setVisibility(View.GONE);
+            filterListView.setAdapter(null);
+            poiListView.setVisibility(View.VISIBLE);
         }
     };
 
