@@ -647,7 +647,7 @@ public class ProgressingOrderActivity extends BaseActivity implements HttpCallba
                         long orderId = Long.parseLong(oc.getOrderId());
                         long toUserId = Long.parseLong(oc.getToUserId());
 
-                        if (orderId == order.getId()
+                        if (orderId == ProgressingOrderActivity.this.orderId
                                 && WineDealerApplication.isLoggedIn
                                 && UserInfoManager.getUserInfo().getUserId() ==
                                 toUserId) {
@@ -662,7 +662,7 @@ public class ProgressingOrderActivity extends BaseActivity implements HttpCallba
 
                                 // This still checks the status from before the refetch, because
                                 // the request above has not returned yet.
-                                if (order.getStatus() == 1) {
+                                if (order != null && order.getStatus() == 1) {
                                     sendBroadcast(new Intent("ACTION_RECEIVE_MAIN_ORDER_CHANGE"));
                                     sendBroadcast(new Intent("ACTION_RECEIVE_MY_ORDER_CHANGE"));
                                 }

@@ -25,7 +25,7 @@ class ProgressingOrderCustomerListener implements CompleteCallback {
             } else {
                 activity.showLoading();
                 activity.requestOrderDetail(activity.orderId);
-                if (activity.order.getStatus() == 1) {
+                if (activity.order != null && activity.order.getStatus() == 1) {
                     activity.sendBroadcast(new Intent(
                             "ACTION_RECEIVE_MAIN_ORDER_CHANGE"));
                     activity.sendBroadcast(new Intent(
