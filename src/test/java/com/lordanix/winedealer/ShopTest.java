@@ -251,12 +251,32 @@ public class ShopTest extends WithBackend {
         photos.getChildAt(0).findViewById(R.id.del).performClick();
         assertTrue(AppRun.until(() -> photos.getCount() == 2, 5000));
 
-        // a photo from the gallery's camera tile comes back to the certification screen
+        // a camera that saved nothing readable adds no photo, and the next photo still comes (below)
+        photos.performItemClick(null, 1, 1);
+        menu(0);
+        shadowOf(certify).receiveResult(started(certify, MediaStore.ACTION_IMAGE_CAPTURE), Activity.RESULT_OK, null);
+        AppRun.idle(300);
+        assertEquals(2, photos.getCount());
+
+        // a grid longer than the screen, scrolled down and back before the new thumbnails came: each
+        // cell keeps its own picture (the newest 12 magenta, the 12 before them cyan)
+        for (int i = 0; i < 24; i++) {
+            Gallery.add(save(picture(i < 12 ? Color.CYAN : Color.MAGENTA), new File(sd, "Pictures/酒/" + i + ".jpg")), "酒");
+        }
         photos.performItemClick(null, 1, 1);
         menu(1);
         Activity picker = AppRun.follow(certify, 300);
         assertTrue(picker instanceof ChooseImageGridActivity);
-        ((GridView) picker.findViewById(R.id.gridview)).getChildAt(0).findViewById(R.id.image).performClick();
+        GridView cells = picker.findViewById(R.id.gridview);
+        cells.scrollListBy(cells.getHeight());
+        cells.scrollListBy(-cells.getHeight());
+        AppRun.idle(300);
+        for (int i = 1; i <= 12; i++) {
+            assertTrue(isMostly(((ImageView) cells.getChildAt(i).findViewById(R.id.image)).getDrawable(), Color.MAGENTA));
+        }
+
+        // a photo from the gallery's camera tile comes back to the certification screen
+        cells.getChildAt(0).findViewById(R.id.image).performClick();
         Intent shot = started(picker, MediaStore.ACTION_IMAGE_CAPTURE);
         save(picture(Color.YELLOW), Gallery.file((Uri) shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT)));
         shadowOf(picker).receiveResult(shot, Activity.RESULT_OK, null);

@@ -96,8 +96,9 @@ public class ImageGridAdapter extends BaseAdapter{
 			params.width = imageSize;
 			params.height = imageSize;
 			viewHolder.imageView.setLayoutParams(params);
-			// The same params object, already applied to the image, is grown by 2px for the name
-			// overlay so its border frame sits around the image.
+			// A copy of the image's params, grown by 2px, for the name overlay so its border frame
+			// sits around the image.
+			params = new RelativeLayout.LayoutParams(params);
 			params.height=params.height+2;
 			params.width = params.width+2;
 			viewHolder.nameView.setLayoutParams(params);
@@ -108,7 +109,10 @@ public class ImageGridAdapter extends BaseAdapter{
 
 
 		if(position == 0){
+			viewHolder.imageView.setTag(null);
 			viewHolder.imageView.setImageBitmap(BitmapFactory.decodeResource(activity.getResources(), R.drawable.take_photo_icon));
+			viewHolder.selectedIcon.setImageResource(-1);
+			viewHolder.nameView.setBackgroundColor(0x00000000);
 			viewHolder.imageView.setOnClickListener(new TakePhotoClickListener(this));
 			
 		} else {

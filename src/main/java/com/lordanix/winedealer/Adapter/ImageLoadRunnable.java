@@ -30,6 +30,7 @@ class ImageLoadRunnable implements Runnable {
                 if(PhotoSelection.pathCache.size() > PhotoSelection.index) {
                     String s = PhotoSelection.pathCache.get(PhotoSelection.index);
                     Bitmap bitmap = PhotoSelection.decodeFileScaled(s);
+                    if (bitmap == null) throw new IOException("cannot decode " + s);
                     PhotoSelection.bitmapCache.add(bitmap);
                     // The saved name is the path's file name without its extension, e.g.
                     // "/sd/a/img1.jpg" gives "img1"; a path with no dot makes substring throw.
@@ -42,6 +43,9 @@ class ImageLoadRunnable implements Runnable {
             }
             catch(IOException e) {
                 e.printStackTrace();
+                // A path that cannot be read or decoded is dropped, so paths and bitmaps stay
+                // parallel and the loop goes on.
+                PhotoSelection.pathCache.remove(PhotoSelection.index);
             }
         } while(true);
         // A final refresh is posted once the loop ends, even when nothing new was decoded.
