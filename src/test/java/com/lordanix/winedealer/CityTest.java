@@ -109,6 +109,12 @@ public class CityTest extends WithBackend {
         key.setText("广场");
         AppRun.idle(300);
         assertEquals(Arrays.asList("武林广场"), names(found));
+        // a place whose district the map doesn't know: its row shows none, not the row's last one
+        key.setText("灵隐");
+        AppRun.idle(300);
+        assertEquals("", ((TextView) found.getChildAt(0).findViewById(R.id.tv_address_detail)).getText().toString());
+        key.setText("广场");
+        AppRun.idle(300);
         found.performItemClick(null, 0, 0);
         assertTrue(AppRun.until(map::isFinishing, 5000));
         AddressModel picked = (AddressModel) shadowOf(map).getResultIntent().getSerializableExtra("OrderAddress");

@@ -64,13 +64,16 @@ public class AddressAdapter extends BaseAdapter {
         // 设置内容
         if (cm != null) {
 
-            // Blank values leave the text untouched, so a recycled row can keep the previous row's
-            // name or detail.
+            // Blank values empty the text, so a recycled row keeps nothing of the previous row.
             if (!CommonUtils.isBlank(cm.getShopName())) {
                 viewHolder.addressView.setText(cm.getShopName());
+            } else {
+                viewHolder.addressView.setText("");
             }
             if (!CommonUtils.isBlank(cm.getAddressDetail())) {
                 viewHolder.detailView.setText(cm.getAddressDetail());
+            } else {
+                viewHolder.detailView.setText("");
             }
 
         }
