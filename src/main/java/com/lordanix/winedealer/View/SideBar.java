@@ -129,6 +129,7 @@ public class SideBar extends View {
 		final int position = (int) (y / getHeight() * letters.length);
 		switch (action) {
 			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
 				setBackgroundDrawable(new ColorDrawable(0x00000000));
 				touched = -1;
 				invalidate();
