@@ -187,6 +187,9 @@ public class OrderTest extends WithBackend {
         Dialog confirm = dialog();
         confirm.findViewById(R.id.btn_confirm).performClick();
         assertEquals("请填写订单金额", ShadowToast.getTextOfLatestToast());
+        ((EditText) confirm.findViewById(R.id.et_money)).setText("3880000000"); // past an int: nothing is sent
+        confirm.findViewById(R.id.btn_confirm).performClick();
+        assertEquals("请填写正确的订单金额", ShadowToast.getTextOfLatestToast());
         ((EditText) confirm.findViewById(R.id.et_money)).setText("388");
         ((EditText) confirm.findViewById(R.id.et_memo)).setText("送两个酒杯");
         confirm.findViewById(R.id.view_expire_time).performClick();

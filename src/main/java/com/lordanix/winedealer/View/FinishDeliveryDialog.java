@@ -49,14 +49,21 @@ public class FinishDeliveryDialog extends Dialog implements View.OnClickListener
 
     /** 提交配送结果 */
     private void submitPayment() {
-        // Loading is hidden only by onSuccess or onError.
+        // Loading is hidden by onSuccess or onError, or below when the amount is not a number.
         activity.showLoading();
 
         InputPayVo payVo = new InputPayVo();
         int amount = order.getAmount();
+        // A blank field sends the order's amount; a non-numeric or too large one stops with a toast.
         try {
             amount = Integer.parseInt(amountEdit.getText().toString());
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            if (!CommonUtils.isBlank(amountEdit.getText().toString())) {
+                activity.dismissLoading();
+                CommonUtils.showToast("请填写正确的实收金额");
+                return;
+            }
+        }
 
         payVo.setAmount(amount);
         payVo.setOrderId(order.getId());

@@ -85,8 +85,8 @@ public class OrderConfirmDialog extends Dialog implements View.OnClickListener, 
             return;
         }
 
-        // Loading is shown here and hidden only in onSuccess or onError, so every path after this
-        // point must reach the request.
+        // Loading is shown here and hidden in onSuccess or onError, so every path after this point
+        // must reach the request or hide it itself.
         activity.showLoading();
         InputAgreeOrderVo order = new InputAgreeOrderVo();
         order.setShopId(UserInfoManager.getUserInfo().getShopId());
@@ -96,11 +96,14 @@ public class OrderConfirmDialog extends Dialog implements View.OnClickListener, 
         if (!CommonUtils.isBlank(memo)) order.setConfirmMemo(memo);
 
         order.setOrderId(this.order.getId());
-        // A non-numeric or out-of-int-range amount is swallowed, and the request goes out without
-        // the amount set.
+        // A non-numeric or out-of-int-range amount stops the request with a toast.
         try {
             order.setAmount(Integer.parseInt(moneyEdit.getText().toString()));
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            activity.dismissLoading();
+            CommonUtils.showToast("请填写正确的订单金额");
+            return;
+        }
         // expectTime is either the initial timestamp or the picker's value, which may be "现在"
         // rather than a timestamp.
         if (!CommonUtils.isBlank(expectTime)) order.setExpectDeliveryTime(expectTime);
