@@ -33,10 +33,11 @@ public class MenuDialog extends Dialog implements AdapterView.OnItemClickListene
     private Object tag; // 用于setTag()方法
 
     /**
-     * A value of -1 means unset, and the row keeps its layout default.
+     * A value of -1 (null for the colour, since -1 is white) means unset, and the row keeps its
+     * layout default.
      */
     private int textSize = -1;
-    private int textColor = -1;
+    private Integer textColor = null;
     private int gravity = -1;
     private boolean showCancel = true; // 是否显示取消按钮
 
@@ -138,7 +139,7 @@ public class MenuDialog extends Dialog implements AdapterView.OnItemClickListene
             button.setText(items.get(position));
 
             if (textSize != -1) button.setTextSize(textSize);
-            if (textColor != -1) button.setTextColor(textColor);
+            if (textColor != null) button.setTextColor(textColor);
             if (gravity != -1) button.setGravity(gravity);
             return convertView;
         }

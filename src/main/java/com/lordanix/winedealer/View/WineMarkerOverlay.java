@@ -59,8 +59,9 @@ public class WineMarkerOverlay extends MapOverlayManager {
                     option.position(new LatLng(o.getGpsLatitude(), o.getGpsLongitude()));
 
                     Bundle b = new Bundle();
-                    // The order travels with its marker in the extra info.
+                    // The order and its index travel with its marker in the extra info.
                     b.putSerializable("WineOrder", o);
+                    b.putInt("index", i);
                     option.extraInfo(b);
 
                     options.add(option);
