@@ -373,6 +373,9 @@ public class OrderTest extends WithBackend {
                 new Intent(app, OrderDetailActivity.class).putExtra("WineOrder", wineOrder(accepted))).setup();
         Activity detail = screen.get();
         assertEquals("确认接单", text(detail, R.id.btn_done));
+        ((EditText) detail.findViewById(R.id.et_mount)).setText("30000000000"); // too large: refused, not sent
+        detail.findViewById(R.id.btn_done).performClick();
+        assertEquals("请填写正确的订单金额", ShadowToast.getTextOfLatestToast());
         ((EditText) detail.findViewById(R.id.et_mount)).setText("200");
         detail.findViewById(R.id.btn_done).performClick();
         assertTrue(AppRun.until(() -> "完成配送".equals(text(detail, R.id.btn_done)), 10000));

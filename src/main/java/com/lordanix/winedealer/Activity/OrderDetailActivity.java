@@ -301,10 +301,16 @@ public class OrderDetailActivity extends BaseActivity implements
 				agreeVo.setConfirmMemo(confirmMsg);
 			}
 			agreeVo.setOrderId(order.getId());
+			// A blank amount is left unset; a non-numeric or too large one stops with a toast.
 			try {
 				agreeVo.setAmount(Integer.parseInt(mountEdit.getText()
 						.toString()));
 			} catch (Exception e) {
+				if (!CommonUtils.isBlank(mountEdit.getText().toString())) {
+					dismissLoading();
+					CommonUtils.showToast("请填写正确的订单金额");
+					return;
+				}
 			}
 			if (!CommonUtils.isBlank(expectDeliveryTime)) {
 				agreeVo.setExpectDeliveryTime(expectDeliveryTime);
