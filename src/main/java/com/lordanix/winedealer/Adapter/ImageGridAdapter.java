@@ -98,7 +98,7 @@ public class ImageGridAdapter extends BaseAdapter{
 			viewHolder.imageView.setLayoutParams(params);
 			// A copy of the image's params, grown by 2px, for the name overlay so its border frame
 			// sits around the image.
-			params = new RelativeLayout.LayoutParams(params);
+			params = new RelativeLayout.LayoutParams(params.width, params.height);
 			params.height=params.height+2;
 			params.width = params.width+2;
 			viewHolder.nameView.setLayoutParams(params);

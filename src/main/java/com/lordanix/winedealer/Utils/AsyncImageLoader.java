@@ -74,7 +74,7 @@ public class AsyncImageLoader {
 		} else {
 			final Bitmap bmp = this.memoryCache.get(cacheKey);
 			if (null != bmp) {
-				if (null != imageView && java.util.Objects.equals(url, imageView.getTag())) {
+				if (null != imageView && (null == url ? null == imageView.getTag() : url.equals(imageView.getTag()))) {
 					imageView.setImageBitmap(bmp);
 					imageView.startAnimation(CommonUtils.createFadeInAnimation());
 				}
@@ -190,7 +190,7 @@ public class AsyncImageLoader {
 
 			// Null results are never set on the view or passed to the callback.
 			if (null != bitmap && null != imageView
-					&& java.util.Objects.equals(url, imageView.getTag())) {
+					&& (null == url ? null == imageView.getTag() : url.equals(imageView.getTag()))) {
 				imageView.setImageBitmap(bitmap);
 				imageView.startAnimation(CommonUtils.createFadeInAnimation());
 			}

@@ -40,14 +40,18 @@ public final class CacheInFileUtils {
 			file.delete();
 		}
 
-		try (BufferedOutputStream bos = new BufferedOutputStream(
-				new FileOutputStream(file))) {
-			byte[] buffer = new byte[1024];
-			int count = -1;
-			while ((count = inputStream.read(buffer)) != -1) {
-				bos.write(buffer, 0, count);
+		try {
+			BufferedOutputStream bos = new BufferedOutputStream(
+					new FileOutputStream(file));
+			try {
+				byte[] buffer = new byte[1024];
+				int count = -1;
+				while ((count = inputStream.read(buffer)) != -1) {
+					bos.write(buffer, 0, count);
+				}
+			} finally {
+				bos.close();
 			}
-			bos.close();
 			result = true;
 		} catch (Exception e) {
 			e.printStackTrace();
