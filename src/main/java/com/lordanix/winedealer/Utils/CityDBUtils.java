@@ -634,9 +634,9 @@ public class CityDBUtils {
 			database = dbHelper.getReadableDatabase();
 		}
 		// Walks up three levels: areaId gives the county and its parent, that parent gives the
-		// city, and the city's parent gives the province. Each getRegionList2 call closes the
+		// city, and the city's parent gives the province. Each getRegionList call closes the
 		// database.
-		List<RegionModel> list = getRegionList2(areaId);
+		List<RegionModel> list = getRegionList(areaId);
 
 		// Returns null when the county or city level is missing, and never a half-filled object.
 		if (list == null || list.size() == 0) {
@@ -651,7 +651,7 @@ public class CityDBUtils {
 		addressVo.setCountryName(link.getRegionName());
 		addressVo.setCityId(link.getParentRegionCode());
 
-		list = getRegionList2(link.getParentRegionCode());
+		list = getRegionList(link.getParentRegionCode());
 		if (list == null || list.size() == 0) {
 			return null;
 		}
@@ -663,7 +663,7 @@ public class CityDBUtils {
 		addressVo.setCityName(link.getRegionName());
 		addressVo.setProvinceId(link.getParentRegionCode());
 
-		list = getRegionList2(link.getParentRegionCode());
+		list = getRegionList(link.getParentRegionCode());
 
 		// 城市由于没有省导致找不到以下内容
 		if (list == null || list.size() == 0 || list.get(0) == null) {
@@ -728,7 +728,7 @@ public class CityDBUtils {
 		return resultList;
 	}
 
-	public List<RegionModel> getRegionList2(String regionCode) {
+	public List<RegionModel> getRegionList(String regionCode) {
 		List<RegionModel> resultList = new ArrayList<RegionModel>();
 		if (database == null || !database.isOpen()) {
 			database = dbHelper.getReadableDatabase();
@@ -775,7 +775,7 @@ public class CityDBUtils {
 			database = dbHelper.getReadableDatabase();
 		}
 
-		List<RegionModel> list = getRegionList2(regionCode);
+		List<RegionModel> list = getRegionList(regionCode);
 
 		if (list == null || list.size() == 0) {
 			return null;
@@ -787,7 +787,7 @@ public class CityDBUtils {
 		}
 
 		// When no parent row is found, only the region's own name is returned.
-		list = getRegionList2(link.getParentRegionCode());
+		list = getRegionList(link.getParentRegionCode());
 		if (list == null || list.size() == 0) {
 			return link.getRegionName();
 		}
