@@ -134,7 +134,7 @@ public class SelectRegionActivity extends BaseActivity implements AdapterView.On
             cityDbUtils = new CityDBUtils(this);
             cityDbUtils.open();
         }
-        provinces = cityDbUtils.getNextRegionList2(provinceCode);
+        provinces = cityDbUtils.getNextRegionList(provinceCode);
 
         if (provinceNames == null) {
             provinceNames = new ArrayList<String>();
@@ -179,7 +179,7 @@ public class SelectRegionActivity extends BaseActivity implements AdapterView.On
             cityDbUtils = new CityDBUtils(this);
             cityDbUtils.open();
         }
-        cities = cityDbUtils.getNextRegionList2(provinceCode);
+        cities = cityDbUtils.getNextRegionList(provinceCode);
 
         if (cityNames == null) {
             cityNames = new ArrayList<String>();
@@ -220,7 +220,7 @@ public class SelectRegionActivity extends BaseActivity implements AdapterView.On
             cityDbUtils = new CityDBUtils(this);
             cityDbUtils.open();
         }
-        counties = cityDbUtils.getNextRegionList2(cityCode);
+        counties = cityDbUtils.getNextRegionList(cityCode);
 
         if (countyNames == null) {
             countyNames = new ArrayList<String>();

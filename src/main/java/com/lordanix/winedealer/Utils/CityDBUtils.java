@@ -679,7 +679,7 @@ public class CityDBUtils {
 		return addressVo;
 	}
 
-	public List<RegionModel> getNextRegionList2(String regionCode) {
+	public List<RegionModel> getNextRegionList(String regionCode) {
 
 		List<RegionModel> resultList = new ArrayList<RegionModel>();
 
