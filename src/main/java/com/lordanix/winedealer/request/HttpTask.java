@@ -159,7 +159,7 @@ public class HttpTask extends AsyncTask<String, Void, String> {
         }
         postReq.setHeader("clientName", "ANDROID");
         postReq.setHeader("version", CommonUtils.getVersionName());
-        postReq.setHeader("imei", CommonUtils.getDeviceId2(context));
+        postReq.setHeader("imei", CommonUtils.getDeviceId(context));
         postReq.setHeader("imsi", CommonUtils.getSubscriberId2(context));
         postReq.setHeader("channel", "");
 

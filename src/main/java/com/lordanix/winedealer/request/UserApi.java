@@ -61,7 +61,7 @@ public class UserApi {
         InputLoginVo inputLoginVo = new InputLoginVo();
         inputLoginVo.setUserType(2);
         inputLoginVo.setUserName(userName);
-        inputLoginVo.setPhoneId(CommonUtils.getDeviceId2(WineDealerApplication.getInstance()));
+        inputLoginVo.setPhoneId(CommonUtils.getDeviceId(WineDealerApplication.getInstance()));
         String xgToken = PreferenceHelper.getXGToken();
         if (!CommonUtils.isBlank(xgToken)) {
             inputLoginVo.setDeviceId(xgToken);
