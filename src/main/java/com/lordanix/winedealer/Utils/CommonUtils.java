@@ -104,7 +104,7 @@ public class CommonUtils {
 		return tm.getDeviceId();
 	}
 
-	public static String getSubscriberId2(Context context) {
+	public static String getSubscriberId(Context context) {
 		TelephonyManager tm = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		return tm.getSubscriberId();

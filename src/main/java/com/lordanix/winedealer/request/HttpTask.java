@@ -160,7 +160,7 @@ public class HttpTask extends AsyncTask<String, Void, String> {
         postReq.setHeader("clientName", "ANDROID");
         postReq.setHeader("version", CommonUtils.getVersionName());
         postReq.setHeader("imei", CommonUtils.getDeviceId(context));
-        postReq.setHeader("imsi", CommonUtils.getSubscriberId2(context));
+        postReq.setHeader("imsi", CommonUtils.getSubscriberId(context));
         postReq.setHeader("channel", "");
 
     }
