@@ -392,11 +392,11 @@ public class CommonUtils {
 		return (int) (value * scale + 0.5f);
 	}
 
-	public static int dpToPx(Context context, int px) {
+	public static int dpToPx(Context context, int dp) {
 
 		final float scale = context.getResources().getDisplayMetrics().density;
 		// Adds 0.5 before truncating to round to nearest: 10 dp at density 1.5 gives 15.
-		return (int) (px * scale + 0.5);
+		return (int) (dp * scale + 0.5);
 	}
 
 	/**
