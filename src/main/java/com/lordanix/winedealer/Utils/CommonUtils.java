@@ -312,9 +312,9 @@ public class CommonUtils {
 		final Canvas canvas = new Canvas(circleBitmap);
 
 		final Paint paint = new Paint();
-		final Rect src = new Rect((int) leftOffset, (int) 0, (int) rightOffset,
+		final Rect src = new Rect((int) leftOffset, 0, (int) rightOffset,
 				(int) bottomOffset);
-		final Rect dst = new Rect((int) 0, (int) 0, (int) topOffset,
+		final Rect dst = new Rect(0, 0, (int) topOffset,
 				(int) bottomOffset);
 		rectF = new RectF(dst);
 

@@ -42,7 +42,7 @@ import java.io.InputStream;
         BitmapFactory.Options opts = new BitmapFactory.Options();
         // Marks the source as drawn for DENSITY_DEFAULT (160) times scale, e.g. scale 1.5 gives
         // 240. The cast truncates toward zero.
-        float density = (float) DisplayMetrics.DENSITY_DEFAULT * scale;
+        float density = DisplayMetrics.DENSITY_DEFAULT * scale;
         opts.inDensity = (int) density;
         Bitmap bitmap = BitmapFactory.decodeFile(path, opts);
         if (bitmap != null) {
@@ -56,7 +56,7 @@ import java.io.InputStream;
     @Override
     public final Bitmap decodeStreamScaled(InputStream is, float scale) {
         BitmapFactory.Options opts = new BitmapFactory.Options();
-        opts.inDensity = (int) ((float) DisplayMetrics.DENSITY_DEFAULT * scale);
+        opts.inDensity = (int) (DisplayMetrics.DENSITY_DEFAULT * scale);
         // Forces 32-bit pixels regardless of the source format.
         opts.inPreferredConfig = Bitmap.Config.ARGB_8888;
         return BitmapFactory.decodeStream(is, null, opts);
