@@ -26,9 +26,9 @@ public class EditTextUtils {
      * The prefix text goes directly in front of value, e.g. "￥" and "12" give "￥12"; blank value
      * shows defaultValue without the prefix.
      */
-    public static void setTextWithPrefixOrDefault(TextView textView, String value, String defaultValue, String text) {
+    public static void setTextWithPrefixOrDefault(TextView textView, String value, String defaultValue, String prefix) {
         if (textView != null && !CommonUtils.isBlank(value)) {
-            textView.setText(text + value);
+            textView.setText(prefix + value);
         } else {
             textView.setText(defaultValue);
         }
