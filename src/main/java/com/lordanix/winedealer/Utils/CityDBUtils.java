@@ -337,7 +337,7 @@ public class CityDBUtils {
 	 * 
 	 * @return String
 	 */
-	public String getAreaCode(String areaCode) {
+	public String getAreaCode(String cityName) {
 		if (database == null || !database.isOpen()) {
 			database = dbHelper.getReadableDatabase();
 		}
@@ -345,7 +345,7 @@ public class CityDBUtils {
 		String sql = "select area_code from " + CITY_TABLE
 				+ " where city_name = ? and isshow = '1'";
 		Cursor cursor = database.rawQuery(sql,
-				new String[] { String.valueOf(areaCode) });
+				new String[] { String.valueOf(cityName) });
 		try {
 			while (cursor.moveToNext()) {
 				code = cursor.getString(cursor.getColumnIndex("area_code"))
