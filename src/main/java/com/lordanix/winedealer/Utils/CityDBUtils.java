@@ -395,9 +395,9 @@ public class CityDBUtils {
 				values.put("area_code", areaCode);
 				values.put("parent_code", parentCode);
 				values.put("region_code", regionCode);
-				String[] argCityId = { String.valueOf(cityName) };
+				String[] argCityName = { String.valueOf(cityName) };
 				database.update(HISTORY_TABLE, values,
-						"city_name=?", argCityId);
+						"city_name=?", argCityName);
 			} else {
 				String oldSql = "select city_id,city_name from "
 						+ HISTORY_TABLE
