@@ -28,9 +28,9 @@ class BitmapLoadTask implements Runnable
 		// Runs off the main thread; the result is posted before it is cached, so the callback may
 		// run before putBitmap finishes.
 		Bitmap bitmap = this.loader.decodeSampledBitmap(url, width, height);
-		Message np = handler.obtainMessage();
-		np.obj = bitmap;
-		handler.sendMessage(np);
+		Message message = handler.obtainMessage();
+		message.obj = bitmap;
+		handler.sendMessage(message);
 		this.loader.putBitmap(this.url, bitmap);
 	}
 }
