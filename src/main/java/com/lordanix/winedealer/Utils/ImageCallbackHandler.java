@@ -14,10 +14,10 @@ class ImageCallbackHandler extends Handler
 	final ImageLoader.LoadCallback callback;
 	final String url;
 	
-	ImageCallbackHandler(ImageLoader image, ImageLoader.LoadCallback callback, final String url)
+	ImageCallbackHandler(ImageLoader loader, ImageLoader.LoadCallback callback, final String url)
 	{
 		super();
-		this.loader = image;
+		this.loader = loader;
 		this.callback = callback;
 		this.url = url;
 	}
