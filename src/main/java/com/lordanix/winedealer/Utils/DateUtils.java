@@ -362,13 +362,13 @@ public class DateUtils {
      */
     public static String timeAgo(final String targetTime) {
         // A parse failure or a null input returns "". Future times are clamped to "0秒".
-        SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat(
+        SimpleDateFormat dateFormat = new SimpleDateFormat(
                 "yyyyMMddkkmmss");
         String str = "";
         try {
-            long timeFuture = localSimpleDateFormat.parse(targetTime).getTime();
+            long targetMillis = dateFormat.parse(targetTime).getTime();
             long now = System.currentTimeMillis();
-            long second = (now - timeFuture) / (1000);
+            long second = (now - targetMillis) / (1000);
             if (second < 0) {
                 str = "0秒";
             } else if (second < 60) {
