@@ -77,8 +77,8 @@ public class ImageScanner {
 
 			// 获取指定列的索引 
 
-			int column = cursor.getColumnIndex("_id");
-			int column2 = cursor.getColumnIndex("image_id");
+			int idColumn = cursor.getColumnIndex("_id");
+			int imageIdColumn = cursor.getColumnIndex("image_id");
 			int column_data = cursor.getColumnIndex(MediaStore.Images.Thumbnails.DATA);
 			
 
@@ -86,8 +86,8 @@ public class ImageScanner {
 			{
 
 
-				int id=cursor.getInt(column);
-				int img_id=cursor.getInt(column2);			
+				int id=cursor.getInt(idColumn);
+				int img_id=cursor.getInt(imageIdColumn);			
 				String path=cursor.getString(column_data);		
 
 				// A later row with the same image_id replaces the earlier path.
