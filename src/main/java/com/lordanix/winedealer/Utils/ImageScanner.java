@@ -137,7 +137,7 @@ public class ImageScanner {
 		 // thumbnailPaths.
 		 queryThumbnails(); 
 
-		String[] filled = { 
+		String[] columns = { 
 				MediaStore.Images.Media._ID,
 
 				MediaStore.Images.Media.BUCKET_ID,
@@ -157,7 +157,7 @@ public class ImageScanner {
 				MediaStore.Images.Media.BUCKET_DISPLAY_NAME };
 
 		// 获得图片列表的cursor
-		Cursor c = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, filled, null, null, MediaStore.MediaColumns.DATE_ADDED+" desc");
+		Cursor c = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, columns, null, null, MediaStore.MediaColumns.DATE_ADDED+" desc");
 
 		// An empty result leaves buckets, names and items empty.
 		if (c.moveToFirst()) {
