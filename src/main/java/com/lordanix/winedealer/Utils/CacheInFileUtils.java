@@ -17,7 +17,7 @@ import java.lang.ref.SoftReference;
 import java.lang.ref.WeakReference;
 
 public final class CacheInFileUtils {
-	public static final String CACHE_DIR_SUFFIX = ".pet";
+	public static final String CACHE_DIR_NAME = ".pet";
 	private static final String TAG = "CacheInFileUtils";
 
 	private CacheInFileUtils() {
@@ -71,7 +71,7 @@ public final class CacheInFileUtils {
 			// Prefers external storage whenever it is mounted, otherwise the app's private files
 			// dir. context may be null, in which case the application instance supplies it.
 			cacheDirPath = extcacheDir.getPath() + "/"
-					+ CACHE_DIR_SUFFIX + "/" + name;
+					+ CACHE_DIR_NAME + "/" + name;
 		} else {
 			// in internal storage
 			File cacheDir = null;
