@@ -103,7 +103,7 @@ public class BitmapHelper {
         return bitmap;
     }
 
-    public static int dpToPixelsRounded(Context context, float dpToConvert) {
+    public static int scaleByScreenWidthRounded(Context context, float dpToConvert) {
         float screenWidth= context.getResources().getDisplayMetrics().widthPixels;
         float finalScaleDimen = (screenWidth/640)*dpToConvert;
         return (int) (finalScaleDimen + 0.5f);
