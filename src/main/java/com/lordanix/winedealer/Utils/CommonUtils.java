@@ -92,10 +92,10 @@ public class CommonUtils {
 		String version = "1.0";
 		// The 14-character timestamp is split as its first 8 characters and last 6 characters, so
 		// the hash input is product id, first 8, version, last 6, in that order.
-		String fakeTime = DateUtils.formatTimestamp(14);
-		String md5 = md5(prodId + fakeTime.substring(0, 8) + version
-				+ fakeTime.substring(8, 14));
-		return fakeTime + "#" + md5;
+		String timestamp = DateUtils.formatTimestamp(14);
+		String md5 = md5(prodId + timestamp.substring(0, 8) + version
+				+ timestamp.substring(8, 14));
+		return timestamp + "#" + md5;
 	}
 
 	public static String getDeviceId(Context context) {
