@@ -65,28 +65,28 @@ public final class Base64Utils {
         decodeTable = new byte[DECODE_TABLE_SIZE];
         encodeTable = new byte[ENCODE_TABLE_SIZE];
         // 解码表默认都填充为无效值-1
-        for (int countbi = 0; countbi < DECODE_TABLE_SIZE; ++countbi) {
-            decodeTable[countbi] = (byte) -1;
+        for (int i = 0; i < DECODE_TABLE_SIZE; ++i) {
+            decodeTable[i] = (byte) -1;
         }
         // ASCII码 A -> Z 填充解码表索引0->25
-        for (int counti = 'Z'; counti >= 'A'; counti--) {
-            decodeTable[counti] = (byte) (counti - 'A');
+        for (int i = 'Z'; i >= 'A'; i--) {
+            decodeTable[i] = (byte) (i - 'A');
         }
         // a -> z 填充解码表索引26->51
-        for (int counti = 'z'; counti >= 'a'; counti--) {
-            decodeTable[counti] = (byte) (counti - 'a' + 26);
+        for (int i = 'z'; i >= 'a'; i--) {
+            decodeTable[i] = (byte) (i - 'a' + 26);
         }
         // 0 -> 9 填充解码表索引52->61
-        for (int counti = '9'; counti >= '0'; counti--) {
-            decodeTable[counti] = (byte) (counti - '0' + 52);
+        for (int i = '9'; i >= '0'; i--) {
+            decodeTable[i] = (byte) (i - '0' + 52);
         }
         // + 对应索引62
         decodeTable['+'] = (byte) 62;
         // / 对应索引63
         decodeTable['/'] = (byte) 63;
         // A -> Z
-        for (int counti = 0; counti <= 25; counti++) {
-            encodeTable[counti] = (byte) ('A' + counti);
+        for (int i = 0; i <= 25; i++) {
+            encodeTable[i] = (byte) ('A' + i);
         }
         // a -> z
         for (int i = 26, j = 0; i <= 51; i++, j++) {
