@@ -403,16 +403,16 @@ public class CityDBUtils {
 						+ HISTORY_TABLE
 						+ " order by select_time Asc limit 0,1";
 				Cursor oldCursor = database.rawQuery(oldSql, null);
-				String cityContent = "";
+				String oldestCityId = "";
 				try {
 					while (oldCursor.moveToNext()) {
-						cityContent = String.valueOf(oldCursor.getInt(oldCursor
+						oldestCityId = String.valueOf(oldCursor.getInt(oldCursor
 								.getColumnIndex("city_id")));
 					}
-					// cityContent stays empty only when the table has no rows, which this branch
+					// oldestCityId stays empty only when the table has no rows, which this branch
 					// reaches only if size is 7 or more.
-					if (!TextUtils.isEmpty(cityContent)) {
-						String s = String.valueOf(cityContent);
+					if (!TextUtils.isEmpty(oldestCityId)) {
+						String s = String.valueOf(oldestCityId);
 						String[] args = { s };
 
 						ContentValues values = new ContentValues();
