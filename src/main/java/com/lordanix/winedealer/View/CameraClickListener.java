@@ -5,14 +5,11 @@ import android.view.View;
 /**
  * Starts the camera and closes the avatar dialog.
  */
-class CancelClickListener implements View.OnClickListener {
+class CameraClickListener implements View.OnClickListener {
 
-    /**
-     * Despite its name, this listener opens the camera.
-     */
     final AvatarBaseImageView avatarView;
 
-    CancelClickListener(final AvatarBaseImageView avatarView) {
+    CameraClickListener(final AvatarBaseImageView avatarView) {
         this.avatarView = avatarView;
     }
 
