@@ -46,7 +46,7 @@ public class AvatarBaseImageView extends ImageView {
             dialog = new Dialog(activity, R.style.Translucent_NoTitle);
             dialog.setContentView(R.layout.layout_avatar_pop);
             dialog.findViewById(R.id.pickFromCamera).setOnClickListener(new CameraClickListener(this));
-            dialog.findViewById(R.id.pickFromGallery).setOnClickListener(new AlternateClickListener(this));
+            dialog.findViewById(R.id.pickFromGallery).setOnClickListener(new GalleryClickListener(this));
             dialog.findViewById(R.id.btn_cancel).setOnClickListener(new DismissClickListener(this));
             Window window = dialog.getWindow();
             window.setGravity(Gravity.BOTTOM);

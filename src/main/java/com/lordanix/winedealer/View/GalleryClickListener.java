@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Opens the gallery and closes the avatar dialog.
  */
-class AlternateClickListener implements View.OnClickListener {
+class GalleryClickListener implements View.OnClickListener {
 
     final AvatarBaseImageView avatarView;
 
-    AlternateClickListener(final AvatarBaseImageView avatarView) {
+    GalleryClickListener(final AvatarBaseImageView avatarView) {
         this.avatarView = avatarView;
     }
 
