@@ -58,7 +58,7 @@ public class MenuDialog extends Dialog implements AdapterView.OnItemClickListene
         setContentView(R.layout.dialog_menu);
 
         cancelButton = (Button) findViewById(R.id.btn_cancel);
-        cancelButton.setOnClickListener(new CancelClickListener2(this));
+        cancelButton.setOnClickListener(new MenuCancelClickListener(this));
         // hideCancelButton has an effect only after onCreate has found the button.
         if (!showCancel) hideCancelButton();
 

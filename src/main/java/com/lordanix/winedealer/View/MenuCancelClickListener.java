@@ -5,8 +5,8 @@ import android.view.View;
 /**
  * Closes the menu dialog when the cancel button is clicked.
  */
-class CancelClickListener2 implements View.OnClickListener {
-    CancelClickListener2(MenuDialog dialog2) {
+class MenuCancelClickListener implements View.OnClickListener {
+    MenuCancelClickListener(MenuDialog dialog2) {
         this.dialog = dialog2;
     }
 
