@@ -105,7 +105,7 @@ public class TimePickerDialog extends Dialog implements View.OnClickListener {
         }
     }
 
-    OnWheelScrollListener wheelListener = new DayScrollListener(this);
+    OnWheelScrollListener wheelListener = new TimeWheelScrollListener(this);
 
     /**
      * Returns "现在" when today and the first hour row are chosen, otherwise the full timestamp with

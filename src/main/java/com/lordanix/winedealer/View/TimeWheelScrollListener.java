@@ -12,8 +12,8 @@ import com.lordanix.winedealer.View.WheelView.WheelView;
  * After any wheel stops, rebuilds the hour wheel if the day changed, then recomputes and displays
  * the time.
  */
-class DayScrollListener implements OnWheelScrollListener {
-    DayScrollListener(TimePickerDialog timepickerdialog) {
+class TimeWheelScrollListener implements OnWheelScrollListener {
+    TimeWheelScrollListener(TimePickerDialog timepickerdialog) {
         dialog = timepickerdialog;
     }
 
