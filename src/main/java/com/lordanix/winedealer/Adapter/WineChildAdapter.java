@@ -81,7 +81,7 @@ public class WineChildAdapter extends BaseAdapter {
 		// currently showing.
 		viewHolder.deleteIcon.setOnClickListener(new WineDeleteClickListener(this,wb));
 	
-		viewHolder.addIcon.setOnClickListener(new WineCountClickListener(this,wb));
+		viewHolder.addIcon.setOnClickListener(new WineAddClickListener(this,wb));
 		
 		viewHolder.selectIcon.setOnClickListener(new WineSelectClickListener(this,wb));
 		return convertView;

@@ -18,7 +18,7 @@ class WineDeleteClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		// The mirror of WineCountClickListener: each click takes away one, down to 0.
+		// The mirror of WineAddClickListener: each click takes away one, down to 0.
 		if (bean.getCount() > 0) {
 			bean.setCount( bean.getCount()-1);
 		}

@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.lordanix.winedealer.Model.WineBean;
 
-class WineCountClickListener implements View.OnClickListener
+class WineAddClickListener implements View.OnClickListener
 {
 
 	final WineChildAdapter adapter;
 	final WineBean bean;
-	WineCountClickListener(WineChildAdapter adapter, WineBean bean)
+	WineAddClickListener(WineChildAdapter adapter, WineBean bean)
 	{
 		this.adapter = adapter;
 		this.bean = bean;
