@@ -36,7 +36,7 @@ public abstract class RecyclingPagerAdapter extends PagerAdapter {
      * A view type of -1 means the page is never recycled: no scrap view is offered and the
      * destroyed view is dropped.
      */
-    final static int NO_POSITION = -1;
+    final static int IGNORE_ITEM_VIEW_TYPE = -1;
 
     public abstract View getView(int position, View contentView, ViewGroup container);
 
@@ -47,7 +47,7 @@ public abstract class RecyclingPagerAdapter extends PagerAdapter {
 
         // With the default single type this always asks the recycler for a scrap view, which may
         // still be null on first use.
-        if (viewType != NO_POSITION) {
+        if (viewType != IGNORE_ITEM_VIEW_TYPE) {
             view = recycleBin.getScrapView(position, viewType);
         }
 
@@ -61,7 +61,7 @@ public abstract class RecyclingPagerAdapter extends PagerAdapter {
         View view = (View) object;
         container.removeView(view);
         final int viewType = getItemViewType(position);
-        if (viewType != NO_POSITION) {
+        if (viewType != IGNORE_ITEM_VIEW_TYPE) {
             recycleBin.addScrapView(view, position, viewType);
         }
     }
