@@ -91,7 +91,7 @@ public class AnimatedExpandableListView extends ExpandableListView {
         /**
          * 动画中 DummyView 当前的高度（像素），-1 表示还没有，收起时重新量。
          */
-        int index = -1;
+        int dummyHeight = -1;
     }
 
     /**
@@ -129,7 +129,7 @@ public class AnimatedExpandableListView extends ExpandableListView {
             GroupState state = getGroupState(groupPosition);
             // 正在展开时从当前高度开始收起，否则按子项重新量出的高度开始。
             if (!state.animating) {
-                state.index = -1;
+                state.dummyHeight = -1;
             }
             state.animating = true;
             state.expanding = false;
@@ -199,11 +199,11 @@ public class AnimatedExpandableListView extends ExpandableListView {
                 dummyView.startAnimation(animation);
                 dummyView.setTag(Integer.valueOf(1));
             } else if (!state.expanding && dummyState != 2) {
-                if (state.index == -1) {
-                    state.index = totalHeight;
+                if (state.dummyHeight == -1) {
+                    state.dummyHeight = totalHeight;
                 }
-                setDummyHeight(dummyView, state.index);
-                HeightAnimation animation = new HeightAnimation(dummyView, state.index, 0, state);
+                setDummyHeight(dummyView, state.dummyHeight);
+                HeightAnimation animation = new HeightAnimation(dummyView, state.dummyHeight, 0, state);
                 animation.setAnimationListener(new CollapseAnimationListener(this, groupPosition,
                         listView, state, dummyView));
                 dummyView.startAnimation(animation);
@@ -267,7 +267,7 @@ public class AnimatedExpandableListView extends ExpandableListView {
     }
 
     /**
-     * 逐帧改变 DummyView 的高度，并记在 GroupState.index 里。
+     * 逐帧改变 DummyView 的高度，并记在 GroupState.dummyHeight 里。
      */
     private static class HeightAnimation extends Animation {
         private final View view;
@@ -287,7 +287,7 @@ public class AnimatedExpandableListView extends ExpandableListView {
         protected void applyTransformation(float interpolatedTime, Transformation t) {
             int height = fromHeight + (int) (delta * interpolatedTime);
             view.getLayoutParams().height = height;
-            state.index = height;
+            state.dummyHeight = height;
             view.requestLayout();
         }
     }

@@ -43,8 +43,8 @@ class CollapseAnimationListener implements Animation.AnimationListener {
         // they shrink.
         listView.collapseGroup(groupPosition);
         adapter.notifyDataSetChanged();
-        // -1 clears the index kept in this group's state.
-        state.index = -1;
+        // -1 clears the dummy height kept in this group's state.
+        state.dummyHeight = -1;
         dummyView.setTag(Integer.valueOf(0));
     }
 
