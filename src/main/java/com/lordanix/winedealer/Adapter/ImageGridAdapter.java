@@ -3,6 +3,7 @@ package com.lordanix.winedealer.Adapter;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
@@ -112,7 +113,7 @@ public class ImageGridAdapter extends BaseAdapter{
 			viewHolder.imageView.setTag(null);
 			viewHolder.imageView.setImageBitmap(BitmapFactory.decodeResource(activity.getResources(), R.drawable.take_photo_icon));
 			viewHolder.selectedIcon.setImageResource(-1);
-			viewHolder.nameView.setBackgroundColor(0x00000000);
+			viewHolder.nameView.setBackgroundColor(Color.TRANSPARENT);
 			viewHolder.imageView.setOnClickListener(new TakePhotoClickListener(this));
 			
 		} else {
@@ -151,7 +152,7 @@ public class ImageGridAdapter extends BaseAdapter{
 				
 			} else {
 				viewHolder.selectedIcon.setImageResource(-1);
-				viewHolder.nameView.setBackgroundColor(0x00000000);
+				viewHolder.nameView.setBackgroundColor(Color.TRANSPARENT);
 			}
 
 			viewHolder.imageView.setOnClickListener(new ImageItemClickListener(this,position,item,viewHolder));

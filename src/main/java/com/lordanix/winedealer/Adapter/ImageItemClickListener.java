@@ -1,5 +1,6 @@
 package com.lordanix.winedealer.Adapter;
 
+import android.graphics.Color;
 import android.os.Message;
 import android.view.View;
 
@@ -49,7 +50,7 @@ class ImageItemClickListener implements View.OnClickListener
 				}else{
 					//数量-1
 					holder.selectedIcon.setImageResource(-1);
-					holder.nameView.setBackgroundColor(0x00000000);
+					holder.nameView.setBackgroundColor(Color.TRANSPARENT);
 					
 					adapter.selectedPaths.remove(imagePath);
 					if(adapter.listener!=null){
@@ -63,7 +64,7 @@ class ImageItemClickListener implements View.OnClickListener
 						// item is selected.
 						item.isSelected = item.isSelected ? false : true;
 						holder.selectedIcon.setImageResource(-1);
-						holder.nameView.setBackgroundColor(0x00000000);
+						holder.nameView.setBackgroundColor(Color.TRANSPARENT);
 						adapter.selectedPaths.remove(imagePath);
 						if(adapter.listener!=null){
 							adapter.listener.onSelectionChanged(adapter.selectedPaths.size());

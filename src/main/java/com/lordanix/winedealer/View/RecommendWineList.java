@@ -2,6 +2,7 @@ package com.lordanix.winedealer.View;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.util.AttributeSet;
@@ -87,14 +88,14 @@ public class RecommendWineList extends LinearLayout {
 		groupListView = (ListView) view.findViewById(R.id.list1);
 		// A transparent selector turns off the list's own press highlight; the selected state
 		// lives in WineBean.
-		groupListView.setSelector(new ColorDrawable(0));
+		groupListView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		groupListView.setVisibility(View.GONE);
 		groupListView.setAdapter(groupAdapter);
 
 		childListView = (ListView) view.findViewById(R.id.list2);
 
 		childListView.setBackgroundColor(getResources().getColor(R.color.white));
-		childListView.setSelector(new ColorDrawable(0));
+		childListView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
 		groupListView.setVisibility(View.VISIBLE);
 		groupListView.setOnItemClickListener(new WineListItemClickListener(this));
