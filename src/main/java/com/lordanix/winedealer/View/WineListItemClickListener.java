@@ -18,7 +18,7 @@ class WineListItemClickListener implements AdapterView.OnItemClickListener {
         list.currentGroup = i;
         if (list.wineList != null && list.wineList.size() > 0) {
             for (int j = 0; j < list.wineList.size(); j++) {
-                WineBean winebean1 = (WineBean) list.wineList.get(j);
+                WineBean winebean1 = list.wineList.get(j);
                 if (j == i) {
                     winebean1.setSelected(true);
                     list.setChildAdapter(winebean1.getChildList());
