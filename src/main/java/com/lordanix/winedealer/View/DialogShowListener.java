@@ -7,11 +7,11 @@ import android.view.View;
  * Makes the panel visible only once the dialog has actually been shown.
  */
 class DialogShowListener implements DialogInterface.OnShowListener {
-    DialogShowListener(NiftyDialogBuilder niftydialogbuilder) {
-        builder = niftydialogbuilder;
+    DialogShowListener(NiftyDialogBuilder builder) {
+        this.builder = builder;
     }
 
-    public void onShow(DialogInterface dialoginterface) {
+    public void onShow(DialogInterface dialog) {
         builder.parentPanel.setVisibility(View.VISIBLE);
     }
 

@@ -7,8 +7,8 @@ import android.os.Message;
  * Counts pendingDelay down in 500 ms steps and dismisses the builder once it drops below zero.
  */
 class DialogTimeoutHandler extends Handler {
-    DialogTimeoutHandler(NiftyDialogBuilder niftydialogbuilder) {
-        this.builder = niftydialogbuilder;
+    DialogTimeoutHandler(NiftyDialogBuilder builder) {
+        this.builder = builder;
     }
 
     public void handleMessage(Message message) {

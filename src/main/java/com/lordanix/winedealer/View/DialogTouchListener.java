@@ -7,11 +7,11 @@ import android.view.View;
  * Any touch resets the remaining delay to showDelay, restarting the auto-dismiss countdown.
  */
 class DialogTouchListener implements View.OnTouchListener {
-    DialogTouchListener(NiftyDialogBuilder niftydialogbuilder) {
-        builder = niftydialogbuilder;
+    DialogTouchListener(NiftyDialogBuilder builder) {
+        this.builder = builder;
     }
 
-    public boolean onTouch(View view, MotionEvent motionevent) {
+    public boolean onTouch(View view, MotionEvent event) {
         builder.pendingDelay = builder.showDelay;
         // Returns false so the touch still reaches the views.
         return false;

@@ -6,8 +6,8 @@ import android.view.View;
  * Closes the menu dialog when the cancel button is clicked.
  */
 class MenuCancelClickListener implements View.OnClickListener {
-    MenuCancelClickListener(MenuDialog dialog2) {
-        this.dialog = dialog2;
+    MenuCancelClickListener(MenuDialog dialog) {
+        this.dialog = dialog;
     }
 
     public void onClick(View arg0) {

@@ -8,8 +8,8 @@ import android.view.animation.Animation;
  * ends.
  */
 class ProgressAnimationListener implements Animation.AnimationListener {
-    ProgressAnimationListener(MProcessDialog mProcessDialog) {
-        this.dialog = mProcessDialog;
+    ProgressAnimationListener(MProcessDialog dialog) {
+        this.dialog = dialog;
     }
 
     public void onAnimationEnd(Animation arg0) {
