@@ -13,24 +13,24 @@ import com.lordanix.winedealer.View.WheelView.WheelView;
  * the time.
  */
 class TimeWheelScrollListener implements OnWheelScrollListener {
-    TimeWheelScrollListener(TimePickerDialog timepickerdialog) {
-        dialog = timepickerdialog;
+    TimeWheelScrollListener(TimePickerDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override
-    public void onScrollEnded(WheelView wheelview) {
-        if (wheelview.getId() == R.id.wv_day) {
-            if (wheelview.getCurrentItem() == 0) {
+    public void onScrollEnded(WheelView wheel) {
+        if (wheel.getId() == R.id.wv_day) {
+            if (wheel.getCurrentItem() == 0) {
                 // Today offers only the hours from now to 23.
-                WheelAdapter wheeladapter1 = new WheelAdapter(dialog.currentHour, 23, "%02d 点");
-                wheeladapter1.setFirstItemAsNow(true);
-                dialog.hourWheel.setAdapter(wheeladapter1);
+                WheelAdapter adapter = new WheelAdapter(dialog.currentHour, 23, "%02d 点");
+                adapter.setFirstItemAsNow(true);
+                dialog.hourWheel.setAdapter(adapter);
                 // When currentHour is 23 the wheel has a single row, so the position is left as it
                 // is.
                 if (dialog.currentHour != 23) dialog.hourWheel.setCurrentItem(0);
             } else {
-                WheelAdapter wheeladapter = new WheelAdapter(0, 23, "%02d 点");
-                dialog.hourWheel.setAdapter(wheeladapter);
+                WheelAdapter adapter = new WheelAdapter(0, 23, "%02d 点");
+                dialog.hourWheel.setAdapter(adapter);
                 // Other days default to row 10, which is 10:00.
                 dialog.hourWheel.setCurrentItem(10);
             }
@@ -49,7 +49,7 @@ class TimeWheelScrollListener implements OnWheelScrollListener {
     }
 
     @Override
-    public void onScrollStarted(WheelView wheelview) {}
+    public void onScrollStarted(WheelView wheel) {}
 
     final TimePickerDialog dialog;
 }
