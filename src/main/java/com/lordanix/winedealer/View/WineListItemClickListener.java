@@ -9,21 +9,21 @@ import com.lordanix.winedealer.Model.WineBean;
  * Marks the clicked group as the only selected one and shows its children.
  */
 class WineListItemClickListener implements AdapterView.OnItemClickListener {
-    WineListItemClickListener(RecommendWineList recommendwinelist) {
-        list = recommendwinelist;
+    WineListItemClickListener(RecommendWineList list) {
+        this.list = list;
     }
 
-    public void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // currentGroup is updated even when the list is empty.
-        list.currentGroup = i;
+        list.currentGroup = position;
         if (list.wineList != null && list.wineList.size() > 0) {
             for (int j = 0; j < list.wineList.size(); j++) {
-                WineBean winebean1 = list.wineList.get(j);
-                if (j == i) {
-                    winebean1.setSelected(true);
-                    list.setChildAdapter(winebean1.getChildList());
+                WineBean group = list.wineList.get(j);
+                if (j == position) {
+                    group.setSelected(true);
+                    list.setChildAdapter(group.getChildList());
                 } else {
-                    winebean1.setSelected(false);
+                    group.setSelected(false);
                 }
             }
 
