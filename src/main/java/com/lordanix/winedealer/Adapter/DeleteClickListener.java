@@ -12,9 +12,9 @@ class DeleteClickListener implements View.OnClickListener {
     final int position;
     final PublishedPicAdapter adapter;
 
-    DeleteClickListener(final PublishedPicAdapter adapter, int i) {
+    DeleteClickListener(final PublishedPicAdapter adapter, int position) {
         this.adapter = adapter;
-        position = i;
+        this.position = position;
     }
 
     @Override
