@@ -28,13 +28,13 @@ class ImageLoadRunnable implements Runnable {
             }
             try {
                 if(PhotoSelection.pathCache.size() > PhotoSelection.index) {
-                    String s = PhotoSelection.pathCache.get(PhotoSelection.index);
-                    Bitmap bitmap = PhotoSelection.decodeFileScaled(s);
-                    if (bitmap == null) throw new IOException("cannot decode " + s);
+                    String path = PhotoSelection.pathCache.get(PhotoSelection.index);
+                    Bitmap bitmap = PhotoSelection.decodeFileScaled(path);
+                    if (bitmap == null) throw new IOException("cannot decode " + path);
                     PhotoSelection.bitmapCache.add(bitmap);
                     // The saved name is the path's file name without its extension, e.g.
                     // "/sd/a/img1.jpg" gives "img1"; a path with no dot makes substring throw.
-                    BitmapFiles.saveBitmap(bitmap, (new StringBuilder()).append("").append(s.substring(s.lastIndexOf("/") + 1, s.lastIndexOf("."))).toString());
+                    BitmapFiles.saveBitmap(bitmap, (new StringBuilder()).append("").append(path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf("."))).toString());
                     PhotoSelection.index++;
                     Message message = new Message();
                     message.what = 1;
@@ -49,8 +49,8 @@ class ImageLoadRunnable implements Runnable {
             }
         } while(true);
         // A final refresh is posted once the loop ends, even when nothing new was decoded.
-        Message message1 = new Message();
-        message1.what = 1;
-        adapter.handler.sendMessage(message1);
+        Message message = new Message();
+        message.what = 1;
+        adapter.handler.sendMessage(message);
     }
 }
