@@ -88,17 +88,17 @@ public class OrderConfirmDialog extends Dialog implements View.OnClickListener, 
         // Loading is shown here and hidden in onSuccess or onError, so every path after this point
         // must reach the request or hide it itself.
         activity.showLoading();
-        InputAgreeOrderVo order = new InputAgreeOrderVo();
-        order.setShopId(UserInfoManager.getUserInfo().getShopId());
+        InputAgreeOrderVo agreeVo = new InputAgreeOrderVo();
+        agreeVo.setShopId(UserInfoManager.getUserInfo().getShopId());
 
         String memo = memoEdit.getText().toString();
         // The memo is set only when non-blank; otherwise the field stays unset in the request.
-        if (!CommonUtils.isBlank(memo)) order.setConfirmMemo(memo);
+        if (!CommonUtils.isBlank(memo)) agreeVo.setConfirmMemo(memo);
 
-        order.setOrderId(this.order.getId());
+        agreeVo.setOrderId(order.getId());
         // A non-numeric or out-of-int-range amount stops the request with a toast.
         try {
-            order.setAmount(Integer.parseInt(moneyEdit.getText().toString()));
+            agreeVo.setAmount(Integer.parseInt(moneyEdit.getText().toString()));
         } catch (Exception e) {
             activity.dismissLoading();
             CommonUtils.showToast("请填写正确的订单金额");
@@ -106,9 +106,9 @@ public class OrderConfirmDialog extends Dialog implements View.OnClickListener, 
         }
         // expectTime is either the initial timestamp or the picker's value, which may be "现在"
         // rather than a timestamp.
-        if (!CommonUtils.isBlank(expectTime)) order.setExpectDeliveryTime(expectTime);
+        if (!CommonUtils.isBlank(expectTime)) agreeVo.setExpectDeliveryTime(expectTime);
 
-        UserApi.getInstance().agreeOrder(order.toString(), this);
+        UserApi.getInstance().agreeOrder(agreeVo.toString(), this);
     }
 
     public void dismiss() {
