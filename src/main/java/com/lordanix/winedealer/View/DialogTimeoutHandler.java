@@ -13,12 +13,12 @@ class DialogTimeoutHandler extends Handler {
 
     public void handleMessage(Message message) {
         // Other message codes are passed on untouched.
-        if (message.what == 1001) {
+        if (message.what == builder.delayMessageId) {
             builder.pendingDelay = builder.pendingDelay - 500L;
             if (builder.pendingDelay < 0L) {
                 builder.dismiss();
             } else {
-                builder.delayHandler.sendEmptyMessageDelayed(1001, 500L);
+                builder.delayHandler.sendEmptyMessageDelayed(builder.delayMessageId, 500L);
             }
         }
         super.handleMessage(message);

@@ -73,7 +73,7 @@ public class NiftyDialogBuilder extends Dialog implements DialogInterface {
 
 	private CompleteCallback dismissListener;
 
-	private final int delayMessageId = 1001;
+	final int delayMessageId = 1001;
 
 	Handler delayHandler = new DialogTimeoutHandler(this);
 	
