@@ -5,9 +5,9 @@ import android.view.View;
 /**
  * Closes the menu dialog when the cancel button is clicked.
  */
-class CancelClickListener2 implements View.OnClickListener {
-    CancelClickListener2(MenuDialog dialog2) {
-        this.dialog = dialog2;
+class MenuCancelClickListener implements View.OnClickListener {
+    MenuCancelClickListener(MenuDialog dialog) {
+        this.dialog = dialog;
     }
 
     public void onClick(View arg0) {
