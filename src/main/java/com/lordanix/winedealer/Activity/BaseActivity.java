@@ -101,9 +101,9 @@ public class BaseActivity extends FragmentActivity implements OnClickListener {
     }
 
     /**
-     * 注册回调函数
+     * 自动登录
      */
-    public boolean registerCallback() {
+    public boolean autoLogin() {
         return UserApi.getInstance().autoLogin(responseCallback);
     }
 

@@ -228,7 +228,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
         registerReceiver(actionReceiver, new IntentFilter("ACTION_MY_SHOP_LOCATION"));
         // 启动XG推送服务
         startService(new Intent(this, XGService.class));
-        registerCallback();
+        autoLogin();
     }
 
     private void initPoiPanel() {
