@@ -38,7 +38,7 @@ class BaseActivityCallback implements HttpCallback {
     }
 
     @Override
-    public void onError(int x) {
+    public void onError(int code) {
 
         activity.dismissLoading();
 
