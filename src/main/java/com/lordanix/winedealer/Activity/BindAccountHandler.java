@@ -24,8 +24,7 @@ class BindAccountHandler extends Handler {
 			activity.bindThirdParty();
 		} else if (msg.what == 103) {
 			activity.dismissLoading();
-			int str = msg.arg1;
-			if (str == 1) {
+			if (msg.arg1 == 1) {
 				CommonUtils.showToast("您没有安装微信！");
 			}
 		}

@@ -23,8 +23,7 @@ class LoginHandler extends Handler {
             activity.loginWithThirdParty();
         } else if (msg.what == 103) {
             activity.dismissLoading();
-            int str = msg.arg1;
-            if (str == 1) {
+            if (msg.arg1 == 1) {
                 CommonUtils.showToast("您没有安装微信！");
             }
         }

@@ -22,9 +22,8 @@ class RegisterHandler extends Handler {
 			activity.returnThirdPartyResult();
 		} else if (msg.what == 103) {
 			activity.dismissLoading();
-			int str = msg.arg1;
 			// Only arg1 == 1 shows the toast; other values just hide the loading indicator.
-			if (str == 1) {
+			if (msg.arg1 == 1) {
 				CommonUtils.showToast("您没有安装微信！");
 			}
 		} else if (msg.what == 104) {
