@@ -54,12 +54,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
         finalDb = FinalBitmap.create(this);
 
-        createProgressDialog();
+        initViews();
         loadSavedAccount();
     }
 
 
-    private void createProgressDialog() {
+    private void initViews() {
         initHeader();
         errorText = (TextView) findViewById(R.id.tv_error);
         errorText.setVisibility(View.INVISIBLE);
