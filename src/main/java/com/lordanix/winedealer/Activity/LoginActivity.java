@@ -38,7 +38,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     private String terminalId;
     private String password;
     private ImageView logoView;
-    private FinalBitmap finalDb;
+    private FinalBitmap finalBitmap;
     private TextView errorText;
     private boolean loaded = false;
     private String loginType = "account";
@@ -52,7 +52,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
 
-        finalDb = FinalBitmap.create(this);
+        finalBitmap = FinalBitmap.create(this);
 
         initViews();
         loadSavedAccount();
