@@ -100,13 +100,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         // In bind mode the same screen binds a phone number instead of registering. The title and
         // button labels, the agreement row and the submit action all follow this flag.
         isModify = getIntent().getBooleanExtra("isModify", false);
-        createProgressDialog();
+        initViews();
 
     }
 
     // Binds the views and click listeners and sets the labels for the current mode. It must run
     // after setContentView, because every lookup here reads that layout.
-    private void createProgressDialog()
+    private void initViews()
     {
         this.initHeader();
         findViewById(R.id.tv_resigerclause).setOnClickListener(this);
