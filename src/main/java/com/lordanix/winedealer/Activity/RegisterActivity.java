@@ -406,7 +406,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     {
         dismissLoading();
         if (reqStatusCode == ApiEndpoint.REGISTER.getCode()) {
-            handleLoginResult(resultData);
+            handleRegisterResult(resultData);
         } else if (reqStatusCode == ApiEndpoint.SEND_MOBILE_CAPTCHA.getCode()) {
             handleCaptchaResult(resultData, true);
         } else if (reqStatusCode == ApiEndpoint.SEND_VOICE_CAPTCHA.getCode()) {
@@ -434,7 +434,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     // On success the phone and password go back to the caller so it can log in. On failure the
     // server message is shown and the screen stays open.
-    private void handleLoginResult(String resultData) {
+    private void handleRegisterResult(String resultData) {
         OutputBaseVo resultVo = CommonUtils.parseJson(
                 resultData, OutputBaseVo.class);
         String resultCode = resultVo.getFlag();
