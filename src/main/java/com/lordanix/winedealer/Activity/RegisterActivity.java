@@ -72,7 +72,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     // Created once on the first captcha request and registered against this activity; onDestroy()
     // unregisters it.
-    private SmsReceiverHelper captchaTimer;
+    private SmsReceiverHelper smsReceiver;
 
     private String loginType = "account";
 
@@ -377,9 +377,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         {
             phoneEdit.setError(null);
             countdownSeconds = COUNTDOWN_SECONDS;
-            if (captchaTimer == null) {
-                captchaTimer = new SmsReceiverHelper(captchaEdit);
-                captchaTimer.register(this);
+            if (smsReceiver == null) {
+                smsReceiver = new SmsReceiverHelper(captchaEdit);
+                smsReceiver.register(this);
             }
             InputCaptchaVo captchaVo = new InputCaptchaVo();
             captchaVo.setTerminalId(sentPhone);
@@ -542,8 +542,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         // The SMS receiver must be unregistered here. It was registered against this activity and
         // would otherwise outlive it.
         super.onDestroy();
-        if (captchaTimer != null) {
-            captchaTimer.unregister(this);
+        if (smsReceiver != null) {
+            smsReceiver.unregister(this);
         }
         countdownHandler.removeCallbacksAndMessages(null);
     }
