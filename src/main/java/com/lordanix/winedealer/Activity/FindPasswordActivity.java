@@ -39,10 +39,10 @@ public class FindPasswordActivity extends BaseActivity implements HttpCallback {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_findpassworld);
-        createProgressDialog();
+        initViews();
     }
 
-    private void createProgressDialog() {
+    private void initViews() {
         final TextView tv_title = (TextView) findViewById(R.id.tv_title);
         tv_title.setText("找回密码");
         initHeader();
