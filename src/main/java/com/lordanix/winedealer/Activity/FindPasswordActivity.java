@@ -218,7 +218,7 @@ public class FindPasswordActivity extends BaseActivity implements HttpCallback {
     public void onSuccess(int code, String rawJson) {
         dismissLoading();
         if (code == ApiEndpoint.FORGET_PASSWORD.getCode()) {
-            handleLoginResult(rawJson);
+            handleForgetPasswordResult(rawJson);
         } else if (code == ApiEndpoint.SEND_MOBILE_CAPTCHA.getCode()) {
             handleCaptchaResponse(rawJson, true);
         } else if (code == ApiEndpoint.SEND_VOICE_CAPTCHA.getCode()) {
@@ -250,7 +250,7 @@ public class FindPasswordActivity extends BaseActivity implements HttpCallback {
         }
     }
 
-    private void handleLoginResult(String rawJson) {
+    private void handleForgetPasswordResult(String rawJson) {
         OutputBaseVo vo = CommonUtils.parseJson(rawJson, OutputBaseVo.class);
         String flag = vo.getFlag();
         if (ErrorCode.SUCCESS.getCode().equals(flag)) {
