@@ -35,13 +35,13 @@ public class ResetPasswordActivity extends BaseActivity implements HttpCallback 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_resetpassworld);
-        createProgressDialog();
+        initViews();
     }
 
     /**
      * Binds the three password fields and the submit button.
      */
-    private void createProgressDialog() {
+    private void initViews() {
         ((TextView) this.findViewById(R.id.tv_title)).setText("修改密码");
         this.initHeader();
         oldPwdEdit = (EditText) this.findViewById(R.id.et_oldpassword);
