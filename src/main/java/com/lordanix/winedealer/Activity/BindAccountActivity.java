@@ -42,14 +42,14 @@ public class BindAccountActivity extends BaseActivity implements HttpCallback {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_bindaccount);
-		createProgressDialog();
+		initViews();
 		initData();
 	}
 
-	// Despite the name, this builds no dialog: it sets the title, wires the four row click
+	// Sets the title, wires the four row click
 	// listeners and caches the icon and hint views. It must run before refreshBindState, which
 	// writes to those views.
-	private void createProgressDialog() {
+	private void initViews() {
 		((TextView) findViewById(R.id.tv_title)).setText("绑定账号");
 		initHeader(); 
 		findViewById(R.id.mobile_rl).setOnClickListener(this);
