@@ -37,7 +37,7 @@ public class FeedBackActivity extends BaseActivity implements HttpCallback{
 	 * Sends the trimmed feedback; the email is included only when it is not blank. A blank
 	 * description dismisses the loading indicator and shows a toast without sending.
 	 */
-	final void createProgressDialog(){
+	final void submitFeedback(){
         showLoadingMessage("提交数据中...");
         String content = contentEdit.getText().toString().trim();
         String email = emailEdit.getText().toString().trim();

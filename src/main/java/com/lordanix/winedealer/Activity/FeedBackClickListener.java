@@ -3,7 +3,7 @@ package com.lordanix.winedealer.Activity;
 import android.view.View;
 
 /**
- * Shows the progress dialog when the feedback action is clicked.
+ * Submits the feedback when the done button is clicked.
  */
 class FeedBackClickListener implements View.OnClickListener {
     final FeedBackActivity activity;
@@ -14,6 +14,6 @@ class FeedBackClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.createProgressDialog();
+        activity.submitFeedback();
     }
 }
