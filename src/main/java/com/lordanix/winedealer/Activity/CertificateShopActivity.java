@@ -87,10 +87,10 @@ public class CertificateShopActivity extends BaseActivity implements OnItemClick
 	private MenuDialog pickerDialog;
 	MenuDialog.OnItemSelectListener pickListener=new CertificateShopChooserListener(this);
 	/**
-	 * Despite the name, this opens the capture/album picker and reuses the dialog once built. The
+	 * Opens the capture/album picker and reuses the dialog once built. The
 	 * two-photo limit is checked against loaded bitmaps, not against stored paths.
 	 */
-	private void createProgressDialog() {
+	private void showPhotoPicker() {
 		if (PhotoSelection.bitmapCache.size() < 2) {
 			if (pickerDialog == null) {
 				List<String> imgList = new ArrayList<String>();
@@ -146,7 +146,7 @@ public class CertificateShopActivity extends BaseActivity implements OnItemClick
 			// The grid has one cell past the last bitmap that opens the picker; every other cell
 			// previews its photo.
 			if (PhotoSelection.bitmapCache.size() == position) {
-				createProgressDialog();
+				showPhotoPicker();
 			} else {
 				Bitmap bmp = PhotoSelection.bitmapCache.get(position);
 				previewImage.setImageBitmap(bmp);
