@@ -124,7 +124,7 @@ public class ChooseImageGridActivity extends BaseActivity {
      * Starts the camera with the output file at DCIM/Camera/pet_<timestamp>.jpg. The path is kept
      * in capturedPath for result code 200, and without mounted storage it only shows a toast.
      */
-    final void createProgressDialog() {
+    final void takePhoto() {
 
         String savePath = "";
         if (Environment.getExternalStorageState().equals(

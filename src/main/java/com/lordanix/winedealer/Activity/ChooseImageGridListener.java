@@ -3,7 +3,7 @@ package com.lordanix.winedealer.Activity;
 import com.lordanix.winedealer.Adapter.ImageGridAdapter;
 
 /**
- * Shows a progress dialog when the grid's take-photo item is used.
+ * Opens the camera when the grid's take-photo item is used.
  */
 class ChooseImageGridListener implements ImageGridAdapter.TakePhotoListener {
     final ChooseImageGridActivity activity;
@@ -14,6 +14,6 @@ class ChooseImageGridListener implements ImageGridAdapter.TakePhotoListener {
 
     @Override
     public void onTakePhoto() {
-        activity.createProgressDialog();
+        activity.takePhoto();
     }
 }
