@@ -79,11 +79,11 @@ public class ChangeCityActivity extends BaseActivity implements
         if (cityName.endsWith("市")) {
             cityName = cityName.substring(0, cityName.length() - 1);
         }
-        createProgressDialog();
+        loadCityGroups();
     }
 
     @SuppressLint("NewApi")
-    private void createProgressDialog() {
+    private void loadCityGroups() {
         sortLetterList = new ArrayList<String>();
         comparator = new SortLetterComparator();
         sortModels = new ArrayList<SortModel>();
