@@ -107,7 +107,7 @@ public class ChangeCityActivity extends BaseActivity implements
 
         // Order matters: the located, hot and recent groups are each inserted at insertIndex, so
         // they end up in that order ahead of anything else in sortModels.
-        handleLoginResult(cityName);
+        addLocatedCity(cityName);
         addHotCities();
         addRecentCities();
         cityAdapter.notifyDataSetChanged();
@@ -133,7 +133,7 @@ public class ChangeCityActivity extends BaseActivity implements
      * Adds a "定位" group holding only the located city, and only when the database has that city
      * with a non-blank area code. A blank name adds nothing.
      */
-    private void handleLoginResult(String cityName) {
+    private void addLocatedCity(String cityName) {
         locationCity = cityName;
 
         if (!CommonUtils.isBlank(locationCity)) {
