@@ -48,13 +48,13 @@ public class SelectRegionActivity extends BaseActivity implements AdapterView.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_region);
-        createProgressDialog();
+        initViews();
     }
 
     /**
      * 创建视图
      */
-    private void createProgressDialog() {
+    private void initViews() {
         provinceSpinner = (Spinner) findViewById(R.id.sp_address_province);
         citySpinner = (Spinner) findViewById(R.id.sp_address_city);
         countySpinner = (Spinner) findViewById(R.id.sp_address_county);
