@@ -72,7 +72,7 @@ public class SelectRegionActivity extends BaseActivity implements AdapterView.On
             selectedAddress = new OutputAddressListVo();
 
         // "0" is passed as the parent code to load the top level, the provinces.
-        handleLoginResult("0");
+        loadProvinces("0");
     }
 
     @Override
@@ -122,7 +122,7 @@ public class SelectRegionActivity extends BaseActivity implements AdapterView.On
     }
 
     // 加载省数据
-    private void handleLoginResult(String provinceCode) {
+    private void loadProvinces(String provinceCode) {
         // The list is cleared in place before the reference is replaced. Anything still holding
         // the old list sees it emptied.
         if (provinces != null)
