@@ -119,7 +119,7 @@ public class SelectAddressOnMapActivity extends BaseActivity implements TextWatc
         initHeader();
 
         cityDbUtils = new CityDBUtils(this);
-        createProgressDialog();
+        initViews();
         String from = getIntent().getStringExtra("ActivityFrom");
         // Coming from MainActivity, message 10000 is posted after 500 ms. Its handling lives in
         // SelectAddressMapHandler.
@@ -132,7 +132,7 @@ public class SelectAddressOnMapActivity extends BaseActivity implements TextWatc
     /**
      * 创建地图视图
      */
-    private void createProgressDialog() {
+    private void initViews() {
         mapView = (MapView) findViewById(R.id.mapview);
         localListView = (ListView) findViewById(R.id.listView_local);
         localListView.setOnItemClickListener(this);
