@@ -409,7 +409,7 @@ public class SelectAddressOnMapActivity extends BaseActivity implements TextWatc
             mapSearchView.setVisibility(View.GONE);
             keySearchView.setVisibility(View.VISIBLE);
             // 关键字查询
-            handleLoginResult(searchEditText.getText().toString());
+            requestSuggestions(searchEditText.getText().toString());
         } else {
             mapSearchView.setVisibility(View.VISIBLE);
             keySearchView.setVisibility(View.GONE);
@@ -420,7 +420,7 @@ public class SelectAddressOnMapActivity extends BaseActivity implements TextWatc
     /**
      * 附近关键字查询
      */
-    private void handleLoginResult(String strKey) {
+    private void requestSuggestions(String strKey) {
 	    // The search is limited to cityName, which stays "" until the first reverse geocode
 	    // returns.
 	    Log.e("540","key: " + strKey + " cityName: " + cityName);
