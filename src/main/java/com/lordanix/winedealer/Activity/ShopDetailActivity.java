@@ -51,7 +51,7 @@ public class ShopDetailActivity extends BaseActivity implements BitmapCallback, 
         setContentView(R.layout.activity_useinfo_detail);
         if (getIntent() != null) {
             fromActivity = getIntent().getStringExtra("ActivityFrom");
-            // Set to "" so the equals checks in setupEditMode and createProgressDialog never run
+            // Set to "" so the equals checks in setupEditMode and continueAfterSave never run
             // on null.
             if (CommonUtils.isBlank(fromActivity)) fromActivity = "";
         }
@@ -262,7 +262,7 @@ public class ShopDetailActivity extends BaseActivity implements BitmapCallback, 
             // Tells other screens listening for ACTION_CHANGE_LOGIN_STATUS that the login state
             // changed, then goes to the next step.
             sendBroadcast(new Intent("ACTION_CHANGE_LOGIN_STATUS"));
-            createProgressDialog();
+            continueAfterSave();
         } else {
             CommonUtils.showToast(outputModifyShopVo.getMsg());
         }
@@ -279,7 +279,7 @@ public class ShopDetailActivity extends BaseActivity implements BitmapCallback, 
     }
 
 
-    protected void createProgressDialog() {
+    protected void continueAfterSave() {
         // After login or register, a successful save moves on to shop certification, code 1018;
         // from any other screen the activity just closes.
         if (fromActivity.equals(LoginActivity.class.getName()) || fromActivity.equals(RegisterActivity.class.getName())) {
