@@ -247,7 +247,7 @@ public class ShopDetailActivity extends BaseActivity implements BitmapCallback, 
         }
     }
 
-    private void handleLoginResult(String result) {
+    private void handleSaveShopResult(String result) {
         OutputModifyShopVo outputModifyShopVo = CommonUtils.parseJson(result, OutputModifyShopVo.class);
         // A reply parseJson cannot read is reported like a failed save.
         if (outputModifyShopVo == null) {
@@ -272,7 +272,7 @@ public class ShopDetailActivity extends BaseActivity implements BitmapCallback, 
     public void onSuccess(int actionId, String result) {
         dismissLoading();
         if (actionId == ApiEndpoint.INSERT_UPDATE_SHOP.getCode()) {
-            handleLoginResult(result);
+            handleSaveShopResult(result);
         } else if (actionId == ApiEndpoint.SHOP_DETAIL.getCode()) {
             handleShopDetail(result);
         }
