@@ -45,7 +45,7 @@ import net.tsz.afinal.FinalBitmap;
  */
 public class ChooseImageGridActivity extends BaseActivity {
 
-    private static final String TAG2 = ChooseImageGridActivity.class
+    private static final String TAG = ChooseImageGridActivity.class
             .getSimpleName();
     private GridView gridView;
     TextView allImgsText;
