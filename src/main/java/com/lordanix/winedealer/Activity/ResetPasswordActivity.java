@@ -23,7 +23,7 @@ import com.lordanix.winedealer.request.UserApi;
  * 修改密码
  */
 public class ResetPasswordActivity extends BaseActivity implements HttpCallback {
-    private static final String TAG3 = "ResetPasswordActivity";
+    private static final String TAG = "ResetPasswordActivity";
 
     private EditText oldPwdEdit, newPwdEdit, confirmPwdEdit;
 
