@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class SelectRegionActivity extends BaseActivity implements AdapterView.OnItemSelectedListener {
 
-    private static final String TAG4 = "SelectRegionDialog";
+    private static final String TAG = "SelectRegionDialog";
 
     public static final int RESULT_REGION_CODE = 102;
 
