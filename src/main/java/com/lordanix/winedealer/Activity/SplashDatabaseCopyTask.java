@@ -20,7 +20,7 @@ class SplashDatabaseCopyTask implements Runnable {
 
 	@Override
 	public void run() {
-		String databaseFilenames = activity.context.getApplicationInfo().dataDir
+		String databaseDir = activity.context.getApplicationInfo().dataDir
 				+ "/databases/";
 		AssetCopier assetCopier = AssetCopier.getInstance(activity.context);
 		boolean copy = false;
@@ -30,9 +30,9 @@ class SplashDatabaseCopyTask implements Runnable {
 		String copydb = spref.getString("copydb", "");
 		// The same version only copies the database again if the file has gone missing.
 		if (copydb.equals(version)) {
-			File databaseFileSeeker = new File(databaseFilenames, "City.db");
+			File databaseFileSeeker = new File(databaseDir, "City.db");
 			if (!databaseFileSeeker.exists()) {
-				copy = assetCopier.copyAsset("db/City.db", databaseFilenames,
+				copy = assetCopier.copyAsset("db/City.db", databaseDir,
 						"City.db");
 			}
 		} else {
@@ -44,13 +44,13 @@ class SplashDatabaseCopyTask implements Runnable {
 			spf.remove("AREA_CODE");
 			spf.remove("cityuptime");
 			spf.commit();
-			File oldDBPath = new File(databaseFilenames, "City.db");
+			File oldDBPath = new File(databaseDir, "City.db");
 			if (oldDBPath.exists()) {
 				// The old file is deleted so the asset copy replaces it rather than leaving stale
 				// data.
 				oldDBPath.delete();
 			}
-			copy = assetCopier.copyAsset("db/City.db", databaseFilenames,
+			copy = assetCopier.copyAsset("db/City.db", databaseDir,
 					"City.db");
 			activity.copyAssetsToData();
 			CommonUtils.copyLoadingAssets(activity.context);
