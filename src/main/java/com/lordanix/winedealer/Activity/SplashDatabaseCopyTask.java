@@ -30,8 +30,8 @@ class SplashDatabaseCopyTask implements Runnable {
 		String copydb = spref.getString("copydb", "");
 		// The same version only copies the database again if the file has gone missing.
 		if (copydb.equals(version)) {
-			File databaseFileSeeker = new File(databaseDir, "City.db");
-			if (!databaseFileSeeker.exists()) {
+			File databaseFile = new File(databaseDir, "City.db");
+			if (!databaseFile.exists()) {
 				copy = assetCopier.copyAsset("db/City.db", databaseDir,
 						"City.db");
 			}
