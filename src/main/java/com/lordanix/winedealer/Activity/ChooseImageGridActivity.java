@@ -195,7 +195,7 @@ public class ChooseImageGridActivity extends BaseActivity {
         bucketPopup.setOutsideTouchable(true);
         bucketPopup.setFocusable(true);
         bucketPopup.setContentView(popupView);
-        bucketPopup.showAtLocation(findViewById(R.id.bottom_lay),
+        bucketPopup.showAtLocation((View) findViewById(R.id.bottom_lay),
                 Gravity.BOTTOM, 0, CommonUtils.dpToPx(this, 50));
 
         bucketList.setOnItemClickListener(new ChooseImageBucketListener(this));
