@@ -45,7 +45,7 @@ import net.tsz.afinal.FinalBitmap;
  */
 public class ChooseImageGridActivity extends BaseActivity {
 
-    private static final String TAG2 = ChooseImageGridActivity.class
+    private static final String TAG = ChooseImageGridActivity.class
             .getSimpleName();
     private GridView gridView;
     TextView allImgsText;
@@ -124,7 +124,7 @@ public class ChooseImageGridActivity extends BaseActivity {
      * Starts the camera with the output file at DCIM/Camera/pet_<timestamp>.jpg. The path is kept
      * in capturedPath for result code 200, and without mounted storage it only shows a toast.
      */
-    final void createProgressDialog() {
+    final void takePhoto() {
 
         String savePath = "";
         if (Environment.getExternalStorageState().equals(

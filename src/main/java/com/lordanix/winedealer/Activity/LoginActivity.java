@@ -38,7 +38,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     private String terminalId;
     private String password;
     private ImageView logoView;
-    private FinalBitmap finalDb;
+    private FinalBitmap finalBitmap;
     private TextView errorText;
     private boolean loaded = false;
     private String loginType = "account";
@@ -52,14 +52,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
 
-        finalDb = FinalBitmap.create(this);
+        finalBitmap = FinalBitmap.create(this);
 
-        createProgressDialog();
+        initViews();
         loadSavedAccount();
     }
 
 
-    private void createProgressDialog() {
+    private void initViews() {
         initHeader();
         errorText = (TextView) findViewById(R.id.tv_error);
         errorText.setVisibility(View.INVISIBLE);

@@ -72,7 +72,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     // Created once on the first captcha request and registered against this activity; onDestroy()
     // unregisters it.
-    private SmsReceiverHelper captchaTimer;
+    private SmsReceiverHelper smsReceiver;
 
     private String loginType = "account";
 
@@ -100,13 +100,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         // In bind mode the same screen binds a phone number instead of registering. The title and
         // button labels, the agreement row and the submit action all follow this flag.
         isModify = getIntent().getBooleanExtra("isModify", false);
-        createProgressDialog();
+        initViews();
 
     }
 
     // Binds the views and click listeners and sets the labels for the current mode. It must run
     // after setContentView, because every lookup here reads that layout.
-    private void createProgressDialog()
+    private void initViews()
     {
         this.initHeader();
         findViewById(R.id.tv_resigerclause).setOnClickListener(this);
@@ -377,9 +377,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         {
             phoneEdit.setError(null);
             countdownSeconds = COUNTDOWN_SECONDS;
-            if (captchaTimer == null) {
-                captchaTimer = new SmsReceiverHelper(captchaEdit);
-                captchaTimer.register(this);
+            if (smsReceiver == null) {
+                smsReceiver = new SmsReceiverHelper(captchaEdit);
+                smsReceiver.register(this);
             }
             InputCaptchaVo captchaVo = new InputCaptchaVo();
             captchaVo.setTerminalId(sentPhone);
@@ -406,7 +406,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     {
         dismissLoading();
         if (reqStatusCode == ApiEndpoint.REGISTER.getCode()) {
-            handleLoginResult(resultData);
+            handleRegisterResult(resultData);
         } else if (reqStatusCode == ApiEndpoint.SEND_MOBILE_CAPTCHA.getCode()) {
             handleCaptchaResult(resultData, true);
         } else if (reqStatusCode == ApiEndpoint.SEND_VOICE_CAPTCHA.getCode()) {
@@ -434,7 +434,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     // On success the phone and password go back to the caller so it can log in. On failure the
     // server message is shown and the screen stays open.
-    private void handleLoginResult(String resultData) {
+    private void handleRegisterResult(String resultData) {
         OutputBaseVo resultVo = CommonUtils.parseJson(
                 resultData, OutputBaseVo.class);
         String resultCode = resultVo.getFlag();
@@ -542,8 +542,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         // The SMS receiver must be unregistered here. It was registered against this activity and
         // would otherwise outlive it.
         super.onDestroy();
-        if (captchaTimer != null) {
-            captchaTimer.unregister(this);
+        if (smsReceiver != null) {
+            smsReceiver.unregister(this);
         }
         countdownHandler.removeCallbacksAndMessages(null);
     }

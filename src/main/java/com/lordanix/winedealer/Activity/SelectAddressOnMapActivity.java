@@ -119,7 +119,7 @@ public class SelectAddressOnMapActivity extends BaseActivity implements TextWatc
         initHeader();
 
         cityDbUtils = new CityDBUtils(this);
-        createProgressDialog();
+        initViews();
         String from = getIntent().getStringExtra("ActivityFrom");
         // Coming from MainActivity, message 10000 is posted after 500 ms. Its handling lives in
         // SelectAddressMapHandler.
@@ -132,7 +132,7 @@ public class SelectAddressOnMapActivity extends BaseActivity implements TextWatc
     /**
      * 创建地图视图
      */
-    private void createProgressDialog() {
+    private void initViews() {
         mapView = (MapView) findViewById(R.id.mapview);
         localListView = (ListView) findViewById(R.id.listView_local);
         localListView.setOnItemClickListener(this);
@@ -409,7 +409,7 @@ public class SelectAddressOnMapActivity extends BaseActivity implements TextWatc
             mapSearchView.setVisibility(View.GONE);
             keySearchView.setVisibility(View.VISIBLE);
             // 关键字查询
-            handleLoginResult(searchEditText.getText().toString());
+            requestSuggestions(searchEditText.getText().toString());
         } else {
             mapSearchView.setVisibility(View.VISIBLE);
             keySearchView.setVisibility(View.GONE);
@@ -420,7 +420,7 @@ public class SelectAddressOnMapActivity extends BaseActivity implements TextWatc
     /**
      * 附近关键字查询
      */
-    private void handleLoginResult(String strKey) {
+    private void requestSuggestions(String strKey) {
 	    // The search is limited to cityName, which stays "" until the first reverse geocode
 	    // returns.
 	    Log.e("540","key: " + strKey + " cityName: " + cityName);

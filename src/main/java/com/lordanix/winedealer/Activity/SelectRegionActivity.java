@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class SelectRegionActivity extends BaseActivity implements AdapterView.OnItemSelectedListener {
 
-    private static final String TAG4 = "SelectRegionDialog";
+    private static final String TAG = "SelectRegionDialog";
 
     public static final int RESULT_REGION_CODE = 102;
 
@@ -48,13 +48,13 @@ public class SelectRegionActivity extends BaseActivity implements AdapterView.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_region);
-        createProgressDialog();
+        initViews();
     }
 
     /**
      * 创建视图
      */
-    private void createProgressDialog() {
+    private void initViews() {
         provinceSpinner = (Spinner) findViewById(R.id.sp_address_province);
         citySpinner = (Spinner) findViewById(R.id.sp_address_city);
         countySpinner = (Spinner) findViewById(R.id.sp_address_county);
@@ -72,7 +72,7 @@ public class SelectRegionActivity extends BaseActivity implements AdapterView.On
             selectedAddress = new OutputAddressListVo();
 
         // "0" is passed as the parent code to load the top level, the provinces.
-        handleLoginResult("0");
+        loadProvinces("0");
     }
 
     @Override
@@ -122,7 +122,7 @@ public class SelectRegionActivity extends BaseActivity implements AdapterView.On
     }
 
     // 加载省数据
-    private void handleLoginResult(String provinceCode) {
+    private void loadProvinces(String provinceCode) {
         // The list is cleared in place before the reference is replaced. Anything still holding
         // the old list sees it emptied.
         if (provinces != null)

@@ -51,7 +51,7 @@ public class ShopDetailActivity extends BaseActivity implements BitmapCallback, 
         setContentView(R.layout.activity_useinfo_detail);
         if (getIntent() != null) {
             fromActivity = getIntent().getStringExtra("ActivityFrom");
-            // Set to "" so the equals checks in setupEditMode and createProgressDialog never run
+            // Set to "" so the equals checks in setupEditMode and continueAfterSave never run
             // on null.
             if (CommonUtils.isBlank(fromActivity)) fromActivity = "";
         }
@@ -247,7 +247,7 @@ public class ShopDetailActivity extends BaseActivity implements BitmapCallback, 
         }
     }
 
-    private void handleLoginResult(String result) {
+    private void handleSaveShopResult(String result) {
         OutputModifyShopVo outputModifyShopVo = CommonUtils.parseJson(result, OutputModifyShopVo.class);
         // A reply parseJson cannot read is reported like a failed save.
         if (outputModifyShopVo == null) {
@@ -262,7 +262,7 @@ public class ShopDetailActivity extends BaseActivity implements BitmapCallback, 
             // Tells other screens listening for ACTION_CHANGE_LOGIN_STATUS that the login state
             // changed, then goes to the next step.
             sendBroadcast(new Intent("ACTION_CHANGE_LOGIN_STATUS"));
-            createProgressDialog();
+            continueAfterSave();
         } else {
             CommonUtils.showToast(outputModifyShopVo.getMsg());
         }
@@ -272,14 +272,14 @@ public class ShopDetailActivity extends BaseActivity implements BitmapCallback, 
     public void onSuccess(int actionId, String result) {
         dismissLoading();
         if (actionId == ApiEndpoint.INSERT_UPDATE_SHOP.getCode()) {
-            handleLoginResult(result);
+            handleSaveShopResult(result);
         } else if (actionId == ApiEndpoint.SHOP_DETAIL.getCode()) {
             handleShopDetail(result);
         }
     }
 
 
-    protected void createProgressDialog() {
+    protected void continueAfterSave() {
         // After login or register, a successful save moves on to shop certification, code 1018;
         // from any other screen the activity just closes.
         if (fromActivity.equals(LoginActivity.class.getName()) || fromActivity.equals(RegisterActivity.class.getName())) {
