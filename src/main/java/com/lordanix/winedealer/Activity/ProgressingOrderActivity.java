@@ -497,7 +497,7 @@ public class ProgressingOrderActivity extends BaseActivity implements HttpCallba
                 getString(R.string.confirm),
                 null, "",
                 "确认要取消该订单?",
-                new ProgressingOrderCloseListener2(this),
+                new ProgressingOrderCancelDismissListener(this),
                 new ProgressingOrderSubmitListener(this),
                 null,
                 0,

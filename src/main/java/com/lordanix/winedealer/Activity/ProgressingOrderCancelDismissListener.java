@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Close button of a dialog; it only dismisses the dialog and changes no order state.
  */
-class ProgressingOrderCloseListener2 implements View.OnClickListener {
+class ProgressingOrderCancelDismissListener implements View.OnClickListener {
 	final ProgressingOrderActivity activity;
 
-	ProgressingOrderCloseListener2(ProgressingOrderActivity orderActivity) {
+	ProgressingOrderCancelDismissListener(ProgressingOrderActivity orderActivity) {
 		this.activity = orderActivity;
 	}
 
