@@ -462,7 +462,7 @@ public class ProgressingOrderActivity extends BaseActivity implements HttpCallba
                 null, "",
                 "确认不接该订单?",
                 new ProgressingOrderClickListener(this),
-                new ProgressingOrderRefreshListener2(this),
+                new ProgressingOrderRejectConfirmListener(this),
                 null,
                 0,
                 R.drawable.btn_gray,

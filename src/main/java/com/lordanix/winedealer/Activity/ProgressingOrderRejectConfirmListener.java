@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Dismisses the dialog first, then removes the order and finishes the activity.
  */
-class ProgressingOrderRefreshListener2 implements View.OnClickListener {
+class ProgressingOrderRejectConfirmListener implements View.OnClickListener {
 	final ProgressingOrderActivity activity;
 
-	ProgressingOrderRefreshListener2(ProgressingOrderActivity orderActivity) {
+	ProgressingOrderRejectConfirmListener(ProgressingOrderActivity orderActivity) {
 		this.activity = orderActivity;
 	}
 
