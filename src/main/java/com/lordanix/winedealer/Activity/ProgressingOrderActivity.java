@@ -383,7 +383,7 @@ public class ProgressingOrderActivity extends BaseActivity implements HttpCallba
                 getString(R.string.confirm),
                 null, "",
                 "确认接该订单?",
-                new ProgressingOrderCloseListener(this),
+                new ProgressingOrderAcceptDismissListener(this),
                 new ProgressingOrderCompleteListener(this),
                 null,
                 0,

@@ -2,10 +2,10 @@ package com.lordanix.winedealer.Activity;
 
 import android.view.View;
 
-class ProgressingOrderCloseListener implements View.OnClickListener{
+class ProgressingOrderAcceptDismissListener implements View.OnClickListener{
     final ProgressingOrderActivity activity;
 
-    ProgressingOrderCloseListener(ProgressingOrderActivity progressingOrderActivity) {
+    ProgressingOrderAcceptDismissListener(ProgressingOrderActivity progressingOrderActivity) {
         activity = progressingOrderActivity;
     }
 
