@@ -461,7 +461,7 @@ public class ProgressingOrderActivity extends BaseActivity implements HttpCallba
                 getString(R.string.confirm),
                 null, "",
                 "确认不接该订单?",
-                new ProgressingOrderClickListener(this),
+                new ProgressingOrderRejectDismissListener(this),
                 new ProgressingOrderRejectConfirmListener(this),
                 null,
                 0,

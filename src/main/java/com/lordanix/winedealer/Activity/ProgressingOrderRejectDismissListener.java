@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Dialog button listener whose only effect is closing the activity's open dialog.
  */
-class ProgressingOrderClickListener implements View.OnClickListener {
+class ProgressingOrderRejectDismissListener implements View.OnClickListener {
 	final ProgressingOrderActivity activity;
 
-	ProgressingOrderClickListener(ProgressingOrderActivity orderActivity) {
+	ProgressingOrderRejectDismissListener(ProgressingOrderActivity orderActivity) {
 		this.activity = orderActivity;
 	}
 
