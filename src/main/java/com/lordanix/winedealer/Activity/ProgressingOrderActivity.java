@@ -625,7 +625,7 @@ public class ProgressingOrderActivity extends BaseActivity implements HttpCallba
     private void showCustomerMessage(OutputCustomerContentVo oc) {
         showAlertDialog(this, "我知道了",
                 CommonUtils.getOrderMessageText(oc.getCmdType(), true),
-                new ProgressingOrderDialogListener(this),
+                new ProgressingOrderMessageDismissListener(this),
                 new ProgressingOrderCustomerListener(this, oc));
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Listener that only dismisses the current dialog of the order screen.
  */
-class ProgressingOrderDialogListener implements View.OnClickListener {
+class ProgressingOrderMessageDismissListener implements View.OnClickListener {
 	final ProgressingOrderActivity activity;
 
-	ProgressingOrderDialogListener(ProgressingOrderActivity orderActivity) {
+	ProgressingOrderMessageDismissListener(ProgressingOrderActivity orderActivity) {
 		this.activity = orderActivity;
 	}
 
