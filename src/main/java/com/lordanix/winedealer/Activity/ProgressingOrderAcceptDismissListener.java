@@ -11,7 +11,7 @@ class ProgressingOrderAcceptDismissListener implements View.OnClickListener{
 
     @Override
     public void onClick(View v) {
-        // Only dismissDialog runs; the accept request belongs to the complete listener.
+        // Only dismissDialog runs; the accept request belongs to the accept confirm listener.
         activity.dismissDialog();
     }
 }

@@ -384,7 +384,7 @@ public class ProgressingOrderActivity extends BaseActivity implements HttpCallba
                 null, "",
                 "确认接该订单?",
                 new ProgressingOrderAcceptDismissListener(this),
-                new ProgressingOrderCompleteListener(this),
+                new ProgressingOrderAcceptConfirmListener(this),
                 null,
                 0,
                 R.drawable.btn_gray,

@@ -2,10 +2,10 @@ package com.lordanix.winedealer.Activity;
 
 import android.view.View;
 
-class ProgressingOrderCompleteListener implements View.OnClickListener{
+class ProgressingOrderAcceptConfirmListener implements View.OnClickListener{
     final ProgressingOrderActivity activity;
 
-    ProgressingOrderCompleteListener(ProgressingOrderActivity progressingOrderActivity) {
+    ProgressingOrderAcceptConfirmListener(ProgressingOrderActivity progressingOrderActivity) {
         activity = progressingOrderActivity;
     }
 
