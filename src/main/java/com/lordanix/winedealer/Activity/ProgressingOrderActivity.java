@@ -498,7 +498,7 @@ public class ProgressingOrderActivity extends BaseActivity implements HttpCallba
                 null, "",
                 "确认要取消该订单?",
                 new ProgressingOrderCancelDismissListener(this),
-                new ProgressingOrderSubmitListener(this),
+                new ProgressingOrderCancelConfirmListener(this),
                 null,
                 0,
                 R.drawable.btn_gray,

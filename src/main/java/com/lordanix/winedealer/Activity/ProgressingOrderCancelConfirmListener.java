@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Confirms order cancellation: the dialog is closed before the cancel request is sent.
  */
-class ProgressingOrderSubmitListener implements View.OnClickListener {
+class ProgressingOrderCancelConfirmListener implements View.OnClickListener {
 	final ProgressingOrderActivity activity;
 
-	ProgressingOrderSubmitListener(ProgressingOrderActivity orderActivity) {
+	ProgressingOrderCancelConfirmListener(ProgressingOrderActivity orderActivity) {
 		this.activity = orderActivity;
 	}
 
