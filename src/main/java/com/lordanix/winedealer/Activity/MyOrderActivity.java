@@ -267,7 +267,7 @@ public class MyOrderActivity extends BaseActivity implements
 
 	private Handler handler = new MyOrderActivityHandler(this);
 
-	private PullToRefreshBase.OnRefreshListener2<ListView> processingRefreshListener = new MyOrderFirstListPullListener(this);
+	private PullToRefreshBase.OnRefreshListener2<ListView> processingRefreshListener = new MyOrderProcessingPullListener(this);
 
 	private PullToRefreshBase.OnRefreshListener2<ListView> finishRefreshListener = new MyOrderSecondListPullListener(this);
 }

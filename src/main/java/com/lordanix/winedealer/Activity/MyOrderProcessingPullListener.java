@@ -4,10 +4,10 @@ import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
-class MyOrderFirstListPullListener implements PullToRefreshBase.OnRefreshListener2<ListView> {
+class MyOrderProcessingPullListener implements PullToRefreshBase.OnRefreshListener2<ListView> {
     final MyOrderActivity activity;
 
-    MyOrderFirstListPullListener(MyOrderActivity myOrderActivity) {
+    MyOrderProcessingPullListener(MyOrderActivity myOrderActivity) {
         activity = myOrderActivity;
     }
 
