@@ -269,5 +269,5 @@ public class MyOrderActivity extends BaseActivity implements
 
 	private PullToRefreshBase.OnRefreshListener2<ListView> processingRefreshListener = new MyOrderProcessingPullListener(this);
 
-	private PullToRefreshBase.OnRefreshListener2<ListView> finishRefreshListener = new MyOrderSecondListPullListener(this);
+	private PullToRefreshBase.OnRefreshListener2<ListView> finishRefreshListener = new MyOrderFinishPullListener(this);
 }

@@ -4,10 +4,10 @@ import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
-class MyOrderSecondListPullListener implements PullToRefreshBase.OnRefreshListener2<ListView>{
+class MyOrderFinishPullListener implements PullToRefreshBase.OnRefreshListener2<ListView>{
     final MyOrderActivity activity;
 
-    MyOrderSecondListPullListener(MyOrderActivity myOrderActivity) {
+    MyOrderFinishPullListener(MyOrderActivity myOrderActivity) {
         activity = myOrderActivity;
     }
 
