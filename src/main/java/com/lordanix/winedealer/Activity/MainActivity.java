@@ -789,7 +789,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
                 // orders without one have an inactive call button.
                 if (!CommonUtils.isBlank(order.getTerminalId())) {
                     popView.findViewById(R.id.view_call).setOnClickListener(
-                            new MainOrderMapClickListener(this, order));
+                            new MainOrderCallClickListener(this, order));
                 }
                 popView.findViewById(R.id.view_order_detail).setOnClickListener(
                         new MainOrderInfoClickListener(this, order));

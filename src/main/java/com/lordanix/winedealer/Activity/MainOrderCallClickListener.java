@@ -8,11 +8,11 @@ import com.lordanix.winedealer.Utils.CommonUtils;
 /**
  * Opens a call dialog for the order's terminal id.
  */
-class MainOrderMapClickListener implements View.OnClickListener {
+class MainOrderCallClickListener implements View.OnClickListener {
     final MainActivity activity;
     final WineOrder order;
 
-    MainOrderMapClickListener(MainActivity activity, WineOrder order) {
+    MainOrderCallClickListener(MainActivity activity, WineOrder order) {
         this.activity = activity;
         this.order = order;
     }
