@@ -64,7 +64,7 @@ public class ProgressingOrderActivity extends BaseActivity implements HttpCallba
     private Button btnCancel;
 
     /**
-     * Zero means no order is known; createProgressDialog finishes the screen in that case.
+     * Zero means no order is known; loadOrderFromIntent finishes the screen in that case.
      */
     long orderId = 0L;
     WineOrder order;
@@ -86,11 +86,11 @@ public class ProgressingOrderActivity extends BaseActivity implements HttpCallba
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_progressing_order_temp);
 
-        // Runs before createProgressDialog reads the intent, so order is still null here and the
+        // Runs before loadOrderFromIntent reads the intent, so order is still null here and the
         // fields are filled only when the detail reply arrives.
         initViews();
 
-        createProgressDialog();
+        loadOrderFromIntent();
     }
 
     /**
@@ -98,7 +98,7 @@ public class ProgressingOrderActivity extends BaseActivity implements HttpCallba
      * extra. A missing or zero id shows a toast and finishes before any request or receiver
      * registration.
      */
-    private void createProgressDialog() {
+    private void loadOrderFromIntent() {
         order = (WineOrder) getIntent().getSerializableExtra("WineOrder");
 
         if (order == null) {
