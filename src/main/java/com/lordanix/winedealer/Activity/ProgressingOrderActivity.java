@@ -566,7 +566,7 @@ public class ProgressingOrderActivity extends BaseActivity implements HttpCallba
      * Any other order belongs to another shop, so the screen closes. Parse or data errors are
      * ignored and leave the screen as it was; an empty list changes nothing.
      */
-    private void handleLoginResult(String value) {
+    private void handleOrderDetail(String value) {
         try {
             OutputOrderListVo oq = CommonUtils.parseJson(value, OutputOrderListVo.class);
 
@@ -605,7 +605,7 @@ public class ProgressingOrderActivity extends BaseActivity implements HttpCallba
         dismissLoading();
 
         if (cmdType == ApiEndpoint.GET_WINE_ORDER.getCode()) {
-            handleLoginResult(value);
+            handleOrderDetail(value);
         } else if (cmdType == ApiEndpoint.AGREE.getCode() ||
                 cmdType == ApiEndpoint.ACCEPT_ORDER.getCode() ||
                 cmdType == ApiEndpoint.DISAGREE.getCode() ||
