@@ -639,7 +639,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
         }
     }
 
-    private void handleLoginResult(String result) {
+    private void handleWaitingOrders(String result) {
         try {
             OutputWaitingOrderListVo ordersVo = CommonUtils
                     .parseJson(result, OutputWaitingOrderListVo.class);
@@ -745,7 +745,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
     public void onSuccess(int tag, String body) {
         // Responses are routed by ApiEndpoint code. Any other tag is ignored.
         if (tag == ApiEndpoint.SEARCH_WAITING_ORDER.getCode()) {
-            handleLoginResult(body);
+            handleWaitingOrders(body);
         } else if (tag == ApiEndpoint.GET_PROCESSING_ORDER.getCode()) {
             handleProcessingOrders(body);
         } else if (tag == ApiEndpoint.PAK_UPDATE.getCode()) {
