@@ -664,7 +664,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
                 // user has selected.
                 applyDistanceFilter();
             }
-            createProgressDialog();
+            redrawOrderMarkers();
         } catch (Exception e) {
 
         }
@@ -673,7 +673,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
     /**
      * 创建订单气泡
      */
-    public void createProgressDialog() {
+    public void redrawOrderMarkers() {
         if (waitingOrders.size() > 0) {
             poiResultText.setText(waitingOrders.size() + "");
             poiResultText.setVisibility(View.VISIBLE);
