@@ -276,7 +276,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
     /**
      * 按所选的距离与类型对订单进行筛选
      */
-    final void applyDistanceFilter() {
+    final void applyFilters() {
         // Position 0 ("默认") and any position outside 1..6 leave the limit at 0, which means no
         // distance filtering. Positions 1..6 follow the order of distanceOptions built in
         // initPoiPanel: 500, 1000, 2000, 5000, 10000 and 20000 metres.
@@ -536,7 +536,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
                 typeAdapter.notifyDataSetChanged();
             }
             // 进行筛选
-            applyDistanceFilter();
+            applyFilters();
             // Swaps the option list back for the results list once filtering has run.
             filterListView.setVisibility(View.GONE);
             filterListView.setAdapter(null);
@@ -662,7 +662,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
                 poiCountText.setText(waitingOrders.size() + "个");
                 // poiOrders is rebuilt from the new list with the distance and type filters the
                 // user has selected.
-                applyDistanceFilter();
+                applyFilters();
             }
             redrawOrderMarkers();
         } catch (Exception e) {

@@ -29,7 +29,7 @@ class MainFilterItemListener implements AdapterView.OnItemClickListener {
         }
 
         // Refilters after either choice, then swaps the option list back for the results list.
-        activity.applyDistanceFilter();
+        activity.applyFilters();
 
         activity.filterListView.setVisibility(View.GONE);
         activity.filterListView.setAdapter(null);
