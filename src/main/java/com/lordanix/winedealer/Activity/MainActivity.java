@@ -652,7 +652,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
                 if (ordersVo.getWaitingOrders().getOrders().size() > 0) {
                     waitingOrders.addAll(ordersVo.getWaitingOrders().getOrders());
                     // 去除所有被忽略的订单
-                    removeReadOrders();
+                    removeNotAcceptedOrders();
                 }
                 // An empty result collapses the slide-up panel, so an empty list is never left
                 // open.
@@ -688,7 +688,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
         poiAdapter.notifyDataSetChanged();
     }
 
-    private void removeReadOrders() {
+    private void removeNotAcceptedOrders() {
         ArrayList<Long> idList = PreferenceHelper
                 .getNotAcceptList(this);
         if (idList != null) {
