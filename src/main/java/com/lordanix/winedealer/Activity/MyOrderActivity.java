@@ -91,7 +91,7 @@ public class MyOrderActivity extends BaseActivity implements
 				"ACTION_RECEIVE_MY_ORDER_CHANGE"));
 		refreshTabs();
 		processingList.setRefreshing();
-		createProgressDialog();
+		loadProcessingOrders();
 		isActive = true;
 		UpdateChecker.getInstance().checkUpdate(this, this, true);
 	}
@@ -107,7 +107,7 @@ public class MyOrderActivity extends BaseActivity implements
 				processingPage = 1;
 				finishPage = 1;
 				loadFinishOrders();
-				createProgressDialog();
+				loadProcessingOrders();
 			}
 		}
 
@@ -120,7 +120,7 @@ public class MyOrderActivity extends BaseActivity implements
 		super.onDestroy();
 	}
 
-	final void createProgressDialog() {
+	final void loadProcessingOrders() {
 		InputSListVo sListVo = new InputSListVo();
 		sListVo.setBegin(processingPage);
 		sListVo.setCount(50);
@@ -179,7 +179,7 @@ public class MyOrderActivity extends BaseActivity implements
 
 		if (type == PROCESSING_TYPE && processingOrders.size() == 0) {
 			showLoading();
-			createProgressDialog();
+			loadProcessingOrders();
 		} else if (FINISH_TYPE == type && finishOrders.size() == 0) {
 			showLoading();
 			loadFinishOrders();

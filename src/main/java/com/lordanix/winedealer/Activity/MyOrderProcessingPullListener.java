@@ -15,13 +15,13 @@ class MyOrderProcessingPullListener implements PullToRefreshBase.OnRefreshListen
     public void onPullDownToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
         // Pull down resets to page 1; pull up uses the list size plus one as the next page number.
         activity.processingPage = 1;
-        activity.createProgressDialog();
+        activity.loadProcessingOrders();
     }
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
         // With 20 orders loaded the next value is 21, so it counts items rather than pages.
         activity.processingPage = activity.processingOrders.size() + 1;
-        activity.createProgressDialog();
+        activity.loadProcessingOrders();
     }
 }
