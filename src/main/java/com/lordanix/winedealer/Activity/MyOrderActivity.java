@@ -128,7 +128,7 @@ public class MyOrderActivity extends BaseActivity implements
 		UserApi.getInstance().getProcessingOrder(sListVo.toString(), this);
 	}
 
-	private void handleLoginResult(String result) {
+	private void handleProcessingOrders(String result) {
 		try {
 			OutputOrderListVo infomation = CommonUtils.parseJson(result,
 					OutputOrderListVo.class);
@@ -234,7 +234,7 @@ public class MyOrderActivity extends BaseActivity implements
 		dismissLoading();
 		handler.sendEmptyMessage(REFRESH_MESSAGE);
 		if (type == ApiEndpoint.GET_PROCESSING_ORDER.getCode()) {
-			handleLoginResult(result);
+			handleProcessingOrders(result);
 		} else if (type == ApiEndpoint.GET_FINISH_ORDER.getCode()) {
 			handleFinishOrders(result);
 		} else if (type == ApiEndpoint.PAK_UPDATE.getCode()) {
