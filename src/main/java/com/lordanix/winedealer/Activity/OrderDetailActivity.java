@@ -89,7 +89,7 @@ public class OrderDetailActivity extends BaseActivity implements
 			CommonUtils.showToast("数据异常!");
 			finish();
 		} else {
-			loadOrder2(order.getId());
+			requestOrderDetail(order.getId());
 			messageReceiver = new OrderMessageReceiver();
 			registerReceiver(messageReceiver, new IntentFilter("ACTION_RECEIVE_DETAIL_NEW_ORDER"));
 			bindViews();
@@ -379,7 +379,7 @@ public class OrderDetailActivity extends BaseActivity implements
 			CommonUtils.showToast(baseVo.getMsg());
 		}
 		final long id = order.getId();
-		loadOrder2(id);
+		requestOrderDetail(id);
 	}
 
 	@Override
@@ -401,7 +401,7 @@ public class OrderDetailActivity extends BaseActivity implements
 		CommonUtils.showToast("操作失败");
 	}
 
-	private void loadOrder2(long orderId) {
+	private void requestOrderDetail(long orderId) {
 		showLoading();
 		InputOrderVo orderVo = new InputOrderVo();
 		orderVo.setOrderId(orderId);
@@ -412,7 +412,7 @@ public class OrderDetailActivity extends BaseActivity implements
 		final long orderId = Long.parseLong(contentVo.getOrderId());
 		if (orderId == order.getId()) {
 			CommonUtils.showToast("该订单状态已发生变化");
-			loadOrder2(orderId);
+			requestOrderDetail(orderId);
 		}
 	}
 
