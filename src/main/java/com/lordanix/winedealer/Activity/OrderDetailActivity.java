@@ -258,7 +258,7 @@ public class OrderDetailActivity extends BaseActivity implements
 		}
 	}
 
-	void createProgressDialog() {
+	void showCallDialog() {
 		showFullDialog(
 				this,
 				getString(R.string.confirm),
@@ -342,7 +342,7 @@ public class OrderDetailActivity extends BaseActivity implements
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.view_call) {
-			createProgressDialog();
+			showCallDialog();
 		} else if (v.getId() == R.id.view_address) {
 			onShowOrderAddressOnMapClick();
 		} else if (v.getId() == R.id.btn_done) {
