@@ -360,7 +360,7 @@ public class OrderDetailActivity extends BaseActivity implements
 		}
 	}
 
-	private void handleLoginResult(String result) {
+	private void handleOrderDetail(String result) {
 		try {
 			OutputOrderListVo infomation = CommonUtils.parseJson(result,
 					OutputOrderListVo.class);
@@ -391,7 +391,7 @@ public class OrderDetailActivity extends BaseActivity implements
 			handleOperationResult(result);
 		} else if (type == ApiEndpoint.GET_WINE_ORDER.getCode()) {
 			dismissLoading();
-			handleLoginResult(result);
+			handleOrderDetail(result);
 		}
 	}
 
