@@ -152,9 +152,9 @@ public class AcceptOrderActivity extends BaseActivity implements HttpCallback {
     }
 
     @Override
-    public void onSuccess(int url, String result) {
+    public void onSuccess(int type, String result) {
         dismissLoading();
-        if (url == ApiEndpoint.ACCEPT_ORDER.getCode()) {
+        if (type == ApiEndpoint.ACCEPT_ORDER.getCode()) {
             // vo is used without a null check, so an unparsable reply throws here.
             OutputBaseVo vo = CommonUtils.parseJson(result, OutputBaseVo.class);
             // The flag is compared with WINE_SUCCESS, while BaseActivity checks its replies
@@ -168,7 +168,7 @@ public class AcceptOrderActivity extends BaseActivity implements HttpCallback {
     }
 
     @Override
-    public void onError(int url) {
+    public void onError(int type) {
         dismissLoading();
         CommonUtils.showToast("操作失败");
     }
