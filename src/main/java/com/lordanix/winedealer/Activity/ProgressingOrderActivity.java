@@ -576,7 +576,7 @@ public class ProgressingOrderActivity extends BaseActivity implements HttpCallba
                 sendBroadcast(new Intent("ACTION_RECEIVE_MAIN_ORDER_CHANGE"));
                 sendBroadcast(new Intent("ACTION_RECEIVE_MY_ORDER_CHANGE"));
 
-                order = (WineOrder) oq.getOrderList().get(0);
+                order = oq.getOrderList().get(0);
 
                 if (order.getStatus() == 2) {
 
