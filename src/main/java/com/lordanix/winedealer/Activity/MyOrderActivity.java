@@ -140,9 +140,6 @@ public class MyOrderActivity extends BaseActivity implements
 				processingOrders.addAll(infomation.getOrderList());
 			}
 			processingAdapter.notifyDataSetChanged();
-			final int total = infomation.getOrderList() == null ? 0
-					: infomation.getOrderList().size();
-
 		} catch (Exception e) {
 		}
 
@@ -168,9 +165,6 @@ public class MyOrderActivity extends BaseActivity implements
 				finishOrders.addAll(infomation.getOrderList());
 			}
 			finishAdapter.notifyDataSetChanged();
-			final int total = infomation.getOrderList() == null ? 0
-					: infomation.getOrderList().size();
-
 		} catch (Exception e) {
 		}
 	}

@@ -356,11 +356,6 @@ public class ProgressingOrderActivity extends BaseActivity implements HttpCallba
 
         if (UserInfoManager.getUserInfo().getOutputShopDetailVo() != null &&
                 UserInfoManager.getUserInfo().getOutputShopDetailVo().getStatus() == 3) {
-            InputOperatorOrderVo iopov = new InputOperatorOrderVo();
-            iopov.setOrderId(order.getId());
-            iopov.setShopId(UserInfoManager.
-                    getUserInfo().getShopId());
-
             if (order.getStatus() == 3) {
                 showConfirmDialog();
             } else if (order.getStatus() == 7) {
