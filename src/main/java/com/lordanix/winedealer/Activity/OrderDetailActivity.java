@@ -378,8 +378,7 @@ public class OrderDetailActivity extends BaseActivity implements
 		if (!baseVo.getFlag().equals(ErrorCode.WINE_SUCCESS.getCode())) {
 			CommonUtils.showToast(baseVo.getMsg());
 		}
-		final long id = order.getId();
-		requestOrderDetail(id);
+		requestOrderDetail(order.getId());
 	}
 
 	@Override
