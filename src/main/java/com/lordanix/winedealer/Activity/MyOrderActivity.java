@@ -51,7 +51,7 @@ public class MyOrderActivity extends BaseActivity implements
 	private int currentTab = PROCESSING_TYPE;
 	int processingPage = 1;
 	int finishPage = 1;
-	private final int REFRESH_MESSAGE = 1001;
+	static final int REFRESH_MESSAGE = 1001;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

@@ -24,7 +24,7 @@ class MyOrderActivityHandler extends Handler {
 
         // Message 1001 ends the pull-to-refresh of both order lists together so the processing and
         // finished tabs stay in step; any other code is ignored here.
-        if (msg.what == 1001) {
+        if (msg.what == MyOrderActivity.REFRESH_MESSAGE) {
             activity.processingList.onRefreshComplete();
             activity.finishList.onRefreshComplete();
         }
