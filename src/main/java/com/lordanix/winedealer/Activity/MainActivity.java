@@ -276,7 +276,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
     /**
      * 按所选的距离与类型对订单进行筛选
      */
-    final void applyDistanceFilter() {
+    final void applyFilters() {
         // Position 0 ("默认") and any position outside 1..6 leave the limit at 0, which means no
         // distance filtering. Positions 1..6 follow the order of distanceOptions built in
         // initPoiPanel: 500, 1000, 2000, 5000, 10000 and 20000 metres.
@@ -536,7 +536,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
                 typeAdapter.notifyDataSetChanged();
             }
             // 进行筛选
-            applyDistanceFilter();
+            applyFilters();
             // Swaps the option list back for the results list once filtering has run.
             filterListView.setVisibility(View.GONE);
             filterListView.setAdapter(null);
@@ -639,7 +639,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
         }
     }
 
-    private void handleLoginResult(String result) {
+    private void handleWaitingOrders(String result) {
         try {
             OutputWaitingOrderListVo ordersVo = CommonUtils
                     .parseJson(result, OutputWaitingOrderListVo.class);
@@ -652,7 +652,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
                 if (ordersVo.getWaitingOrders().getOrders().size() > 0) {
                     waitingOrders.addAll(ordersVo.getWaitingOrders().getOrders());
                     // 去除所有被忽略的订单
-                    removeReadOrders();
+                    removeNotAcceptedOrders();
                 }
                 // An empty result collapses the slide-up panel, so an empty list is never left
                 // open.
@@ -662,9 +662,9 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
                 poiCountText.setText(waitingOrders.size() + "个");
                 // poiOrders is rebuilt from the new list with the distance and type filters the
                 // user has selected.
-                applyDistanceFilter();
+                applyFilters();
             }
-            createProgressDialog();
+            redrawOrderMarkers();
         } catch (Exception e) {
 
         }
@@ -673,7 +673,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
     /**
      * 创建订单气泡
      */
-    public void createProgressDialog() {
+    public void redrawOrderMarkers() {
         if (waitingOrders.size() > 0) {
             poiResultText.setText(waitingOrders.size() + "");
             poiResultText.setVisibility(View.VISIBLE);
@@ -688,7 +688,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
         poiAdapter.notifyDataSetChanged();
     }
 
-    private void removeReadOrders() {
+    private void removeNotAcceptedOrders() {
         ArrayList<Long> idList = PreferenceHelper
                 .getNotAcceptList(this);
         if (idList != null) {
@@ -745,7 +745,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
     public void onSuccess(int tag, String body) {
         // Responses are routed by ApiEndpoint code. Any other tag is ignored.
         if (tag == ApiEndpoint.SEARCH_WAITING_ORDER.getCode()) {
-            handleLoginResult(body);
+            handleWaitingOrders(body);
         } else if (tag == ApiEndpoint.GET_PROCESSING_ORDER.getCode()) {
             handleProcessingOrders(body);
         } else if (tag == ApiEndpoint.PAK_UPDATE.getCode()) {
@@ -789,7 +789,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
                 // orders without one have an inactive call button.
                 if (!CommonUtils.isBlank(order.getTerminalId())) {
                     popView.findViewById(R.id.view_call).setOnClickListener(
-                            new MainOrderMapClickListener(this, order));
+                            new MainOrderCallClickListener(this, order));
                 }
                 popView.findViewById(R.id.view_order_detail).setOnClickListener(
                         new MainOrderInfoClickListener(this, order));

@@ -51,7 +51,7 @@ public class MyOrderActivity extends BaseActivity implements
 	private int currentTab = PROCESSING_TYPE;
 	int processingPage = 1;
 	int finishPage = 1;
-	private final int REFRESH_MESSAGE = 1001;
+	static final int REFRESH_MESSAGE = 1001;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -91,7 +91,7 @@ public class MyOrderActivity extends BaseActivity implements
 				"ACTION_RECEIVE_MY_ORDER_CHANGE"));
 		refreshTabs();
 		processingList.setRefreshing();
-		createProgressDialog();
+		loadProcessingOrders();
 		isActive = true;
 		UpdateChecker.getInstance().checkUpdate(this, this, true);
 	}
@@ -107,7 +107,7 @@ public class MyOrderActivity extends BaseActivity implements
 				processingPage = 1;
 				finishPage = 1;
 				loadFinishOrders();
-				createProgressDialog();
+				loadProcessingOrders();
 			}
 		}
 
@@ -120,7 +120,7 @@ public class MyOrderActivity extends BaseActivity implements
 		super.onDestroy();
 	}
 
-	final void createProgressDialog() {
+	final void loadProcessingOrders() {
 		InputSListVo sListVo = new InputSListVo();
 		sListVo.setBegin(processingPage);
 		sListVo.setCount(50);
@@ -128,7 +128,7 @@ public class MyOrderActivity extends BaseActivity implements
 		UserApi.getInstance().getProcessingOrder(sListVo.toString(), this);
 	}
 
-	private void handleLoginResult(String result) {
+	private void handleProcessingOrders(String result) {
 		try {
 			OutputOrderListVo infomation = CommonUtils.parseJson(result,
 					OutputOrderListVo.class);
@@ -140,9 +140,6 @@ public class MyOrderActivity extends BaseActivity implements
 				processingOrders.addAll(infomation.getOrderList());
 			}
 			processingAdapter.notifyDataSetChanged();
-			final int total = infomation.getOrderList() == null ? 0
-					: infomation.getOrderList().size();
-
 		} catch (Exception e) {
 		}
 
@@ -168,9 +165,6 @@ public class MyOrderActivity extends BaseActivity implements
 				finishOrders.addAll(infomation.getOrderList());
 			}
 			finishAdapter.notifyDataSetChanged();
-			final int total = infomation.getOrderList() == null ? 0
-					: infomation.getOrderList().size();
-
 		} catch (Exception e) {
 		}
 	}
@@ -179,7 +173,7 @@ public class MyOrderActivity extends BaseActivity implements
 
 		if (type == PROCESSING_TYPE && processingOrders.size() == 0) {
 			showLoading();
-			createProgressDialog();
+			loadProcessingOrders();
 		} else if (FINISH_TYPE == type && finishOrders.size() == 0) {
 			showLoading();
 			loadFinishOrders();
@@ -234,7 +228,7 @@ public class MyOrderActivity extends BaseActivity implements
 		dismissLoading();
 		handler.sendEmptyMessage(REFRESH_MESSAGE);
 		if (type == ApiEndpoint.GET_PROCESSING_ORDER.getCode()) {
-			handleLoginResult(result);
+			handleProcessingOrders(result);
 		} else if (type == ApiEndpoint.GET_FINISH_ORDER.getCode()) {
 			handleFinishOrders(result);
 		} else if (type == ApiEndpoint.PAK_UPDATE.getCode()) {
@@ -267,7 +261,7 @@ public class MyOrderActivity extends BaseActivity implements
 
 	private Handler handler = new MyOrderActivityHandler(this);
 
-	private PullToRefreshBase.OnRefreshListener2<ListView> processingRefreshListener = new MyOrderFirstListPullListener(this);
+	private PullToRefreshBase.OnRefreshListener2<ListView> processingRefreshListener = new MyOrderProcessingPullListener(this);
 
-	private PullToRefreshBase.OnRefreshListener2<ListView> finishRefreshListener = new MyOrderSecondListPullListener(this);
+	private PullToRefreshBase.OnRefreshListener2<ListView> finishRefreshListener = new MyOrderFinishPullListener(this);
 }

@@ -89,7 +89,7 @@ public class OrderDetailActivity extends BaseActivity implements
 			CommonUtils.showToast("数据异常!");
 			finish();
 		} else {
-			loadOrder2(order.getId());
+			requestOrderDetail(order.getId());
 			messageReceiver = new OrderMessageReceiver();
 			registerReceiver(messageReceiver, new IntentFilter("ACTION_RECEIVE_DETAIL_NEW_ORDER"));
 			bindViews();
@@ -258,7 +258,7 @@ public class OrderDetailActivity extends BaseActivity implements
 		}
 	}
 
-	void createProgressDialog() {
+	void showCallDialog() {
 		showFullDialog(
 				this,
 				getString(R.string.confirm),
@@ -342,7 +342,7 @@ public class OrderDetailActivity extends BaseActivity implements
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.view_call) {
-			createProgressDialog();
+			showCallDialog();
 		} else if (v.getId() == R.id.view_address) {
 			onShowOrderAddressOnMapClick();
 		} else if (v.getId() == R.id.btn_done) {
@@ -360,7 +360,7 @@ public class OrderDetailActivity extends BaseActivity implements
 		}
 	}
 
-	private void handleLoginResult(String result) {
+	private void handleOrderDetail(String result) {
 		try {
 			OutputOrderListVo infomation = CommonUtils.parseJson(result,
 					OutputOrderListVo.class);
@@ -378,8 +378,7 @@ public class OrderDetailActivity extends BaseActivity implements
 		if (!baseVo.getFlag().equals(ErrorCode.WINE_SUCCESS.getCode())) {
 			CommonUtils.showToast(baseVo.getMsg());
 		}
-		final long id = order.getId();
-		loadOrder2(id);
+		requestOrderDetail(order.getId());
 	}
 
 	@Override
@@ -391,7 +390,7 @@ public class OrderDetailActivity extends BaseActivity implements
 			handleOperationResult(result);
 		} else if (type == ApiEndpoint.GET_WINE_ORDER.getCode()) {
 			dismissLoading();
-			handleLoginResult(result);
+			handleOrderDetail(result);
 		}
 	}
 
@@ -401,7 +400,7 @@ public class OrderDetailActivity extends BaseActivity implements
 		CommonUtils.showToast("操作失败");
 	}
 
-	private void loadOrder2(long orderId) {
+	private void requestOrderDetail(long orderId) {
 		showLoading();
 		InputOrderVo orderVo = new InputOrderVo();
 		orderVo.setOrderId(orderId);
@@ -412,7 +411,7 @@ public class OrderDetailActivity extends BaseActivity implements
 		final long orderId = Long.parseLong(contentVo.getOrderId());
 		if (orderId == order.getId()) {
 			CommonUtils.showToast("该订单状态已发生变化");
-			loadOrder2(orderId);
+			requestOrderDetail(orderId);
 		}
 	}
 

@@ -64,7 +64,7 @@ public class ProgressingOrderActivity extends BaseActivity implements HttpCallba
     private Button btnCancel;
 
     /**
-     * Zero means no order is known; createProgressDialog finishes the screen in that case.
+     * Zero means no order is known; loadOrderFromIntent finishes the screen in that case.
      */
     long orderId = 0L;
     WineOrder order;
@@ -86,11 +86,11 @@ public class ProgressingOrderActivity extends BaseActivity implements HttpCallba
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_progressing_order_temp);
 
-        // Runs before createProgressDialog reads the intent, so order is still null here and the
+        // Runs before loadOrderFromIntent reads the intent, so order is still null here and the
         // fields are filled only when the detail reply arrives.
         initViews();
 
-        createProgressDialog();
+        loadOrderFromIntent();
     }
 
     /**
@@ -98,7 +98,7 @@ public class ProgressingOrderActivity extends BaseActivity implements HttpCallba
      * extra. A missing or zero id shows a toast and finishes before any request or receiver
      * registration.
      */
-    private void createProgressDialog() {
+    private void loadOrderFromIntent() {
         order = (WineOrder) getIntent().getSerializableExtra("WineOrder");
 
         if (order == null) {
@@ -356,11 +356,6 @@ public class ProgressingOrderActivity extends BaseActivity implements HttpCallba
 
         if (UserInfoManager.getUserInfo().getOutputShopDetailVo() != null &&
                 UserInfoManager.getUserInfo().getOutputShopDetailVo().getStatus() == 3) {
-            InputOperatorOrderVo iopov = new InputOperatorOrderVo();
-            iopov.setOrderId(order.getId());
-            iopov.setShopId(UserInfoManager.
-                    getUserInfo().getShopId());
-
             if (order.getStatus() == 3) {
                 showConfirmDialog();
             } else if (order.getStatus() == 7) {
@@ -383,8 +378,8 @@ public class ProgressingOrderActivity extends BaseActivity implements HttpCallba
                 getString(R.string.confirm),
                 null, "",
                 "确认接该订单?",
-                new ProgressingOrderCloseListener(this),
-                new ProgressingOrderCompleteListener(this),
+                new ProgressingOrderAcceptDismissListener(this),
+                new ProgressingOrderAcceptConfirmListener(this),
                 null,
                 0,
                 R.drawable.btn_gray,
@@ -461,8 +456,8 @@ public class ProgressingOrderActivity extends BaseActivity implements HttpCallba
                 getString(R.string.confirm),
                 null, "",
                 "确认不接该订单?",
-                new ProgressingOrderClickListener(this),
-                new ProgressingOrderRefreshListener2(this),
+                new ProgressingOrderRejectDismissListener(this),
+                new ProgressingOrderRejectConfirmListener(this),
                 null,
                 0,
                 R.drawable.btn_gray,
@@ -497,8 +492,8 @@ public class ProgressingOrderActivity extends BaseActivity implements HttpCallba
                 getString(R.string.confirm),
                 null, "",
                 "确认要取消该订单?",
-                new ProgressingOrderCloseListener2(this),
-                new ProgressingOrderSubmitListener(this),
+                new ProgressingOrderCancelDismissListener(this),
+                new ProgressingOrderCancelConfirmListener(this),
                 null,
                 0,
                 R.drawable.btn_gray,
@@ -566,7 +561,7 @@ public class ProgressingOrderActivity extends BaseActivity implements HttpCallba
      * Any other order belongs to another shop, so the screen closes. Parse or data errors are
      * ignored and leave the screen as it was; an empty list changes nothing.
      */
-    private void handleLoginResult(String value) {
+    private void handleOrderDetail(String value) {
         try {
             OutputOrderListVo oq = CommonUtils.parseJson(value, OutputOrderListVo.class);
 
@@ -576,7 +571,7 @@ public class ProgressingOrderActivity extends BaseActivity implements HttpCallba
                 sendBroadcast(new Intent("ACTION_RECEIVE_MAIN_ORDER_CHANGE"));
                 sendBroadcast(new Intent("ACTION_RECEIVE_MY_ORDER_CHANGE"));
 
-                order = (WineOrder) oq.getOrderList().get(0);
+                order = oq.getOrderList().get(0);
 
                 if (order.getStatus() == 2) {
 
@@ -605,7 +600,7 @@ public class ProgressingOrderActivity extends BaseActivity implements HttpCallba
         dismissLoading();
 
         if (cmdType == ApiEndpoint.GET_WINE_ORDER.getCode()) {
-            handleLoginResult(value);
+            handleOrderDetail(value);
         } else if (cmdType == ApiEndpoint.AGREE.getCode() ||
                 cmdType == ApiEndpoint.ACCEPT_ORDER.getCode() ||
                 cmdType == ApiEndpoint.DISAGREE.getCode() ||
@@ -625,7 +620,7 @@ public class ProgressingOrderActivity extends BaseActivity implements HttpCallba
     private void showCustomerMessage(OutputCustomerContentVo oc) {
         showAlertDialog(this, "我知道了",
                 CommonUtils.getOrderMessageText(oc.getCmdType(), true),
-                new ProgressingOrderDialogListener(this),
+                new ProgressingOrderMessageDismissListener(this),
                 new ProgressingOrderCustomerListener(this, oc));
     }
 
