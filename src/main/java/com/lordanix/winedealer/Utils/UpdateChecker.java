@@ -19,7 +19,7 @@ import com.lordanix.winedealer.Service.UpdateService;
 import com.lordanix.winedealer.request.HttpCallback;
 import com.lordanix.winedealer.request.UserApi;
 
-import net.tsz.afinal.e_2;
+import net.tsz.afinal.FinalHttp;
 
 /**
  * 簡單的升級檢查類,如果有升級版本,彈出窗口
@@ -30,7 +30,7 @@ public class UpdateChecker{
 	 * Process-wide lazy singleton; getInstance is not synchronized, so it should only be called
 	 * from one thread.
 	 */
-	private e_2 httpClient = new e_2();
+	private FinalHttp httpClient = new FinalHttp();
 	private static UpdateChecker instance = null;
 	private UpdateChecker(){
 		
