@@ -103,7 +103,7 @@ public class FinalBitmap {
                 }
             }
             byte[] bytes = Files.readAllBytes(file.toPath());
-            return net.tsz.afinal.b.a.d.a(bytes, 0, bytes.length, width, height);
+            return net.tsz.afinal.bitmap.core.BitmapDecoder.decodeSampledBitmapFromByteArray(bytes, 0, bytes.length, width, height);
         } catch (IOException e) {
             return null;
         }

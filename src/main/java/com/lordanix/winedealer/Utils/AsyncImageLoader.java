@@ -114,7 +114,7 @@ public class AsyncImageLoader {
 
 			inSt = resp.getEntity().getContent();
 			byte[] bytes = readStream(inSt);
-			bitmap = net.tsz.afinal.b.a.d.a(bytes, 0, bytes.length, 90, 90);
+			bitmap = net.tsz.afinal.bitmap.core.BitmapDecoder.decodeSampledBitmapFromByteArray(bytes, 0, bytes.length, 90, 90);
 
 		} catch (Exception e) {
 			Log.w(TAG, e.toString());
