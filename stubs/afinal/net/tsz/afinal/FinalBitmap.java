@@ -38,7 +38,7 @@ public class FinalBitmap {
 
     private FinalBitmap(Context context) {
         this.context = context;
-        diskCache = net.tsz.afinal.f.c.a(context, "afinalCache");
+        diskCache = net.tsz.afinal.utils.Utils.getDiskCacheDir(context, "afinalCache");
         memoryCache = new LruCache<String, Bitmap>((int) (Runtime.getRuntime().maxMemory() / 8)) {
             @Override
             protected int sizeOf(String key, Bitmap bitmap) {

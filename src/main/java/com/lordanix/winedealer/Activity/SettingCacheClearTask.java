@@ -19,7 +19,7 @@ class SettingCacheClearTask implements Runnable {
         SettingActivity context = this.settingHandler.activity;
         // Resets the running total so case 4 reports only this run's freed bytes.
         context.total = 0;
-        String path = net.tsz.afinal.f.c.a(this.settingHandler.activity, "afinalCache")
+        String path = net.tsz.afinal.utils.Utils.getDiskCacheDir(this.settingHandler.activity, "afinalCache")
                 .getAbsolutePath();
         File fileCache = new File(path);
         if (fileCache.exists()) {
