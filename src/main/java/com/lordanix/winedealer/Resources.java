@@ -13,7 +13,7 @@ public final class Resources {
 	 * 2131230858. A lookup only works while these numbers agree with the packaged resource table.
 	 * Adding or removing a name shifts every later value.
 	 */
-	public static final class Color2 {
+	public static final class Color {
 		public static final int add_pet_back = 2131230720;
 		public static final int app_default_gray_bg = 2131230721;
 		public static final int app_green = 2131230722;
@@ -157,10 +157,10 @@ public final class Resources {
 
 	/**
 	 * Drawable identifiers, numbered one apart in name order from 2130837504. Some names also
-	 * appear in other groups, such as icon_add in Mipmap or dialog_bg in Color2. Each group gives
+	 * appear in other groups, such as icon_add in Mipmap or dialog_bg in Color. Each group gives
 	 * those names its own id, so the same name does not mean the same resource across groups.
 	 */
-	public static final class Drawable2 {
+	public static final class Drawable {
 		public static final int bar_focus_press = 2130837504;
 		public static final int below_shadow = 2130837505;
 		public static final int bg_brand_selected = 2130837506;
