@@ -17,13 +17,13 @@ class UpdateHandler extends Handler {
         super.handleMessage(msg);
         switch (msg.what) {
             case 1: {
-                int updateTotalSize = msg.arg1;
+                int progressPercent = msg.arg1;
                 service.notificationBuilder.setContentText("下载中")
-                        .setProgress(100, updateTotalSize, false).setSmallIcon(R.mipmap.ic_launcher)
-                        .setContentInfo(updateTotalSize + " %");
+                        .setProgress(100, progressPercent, false).setSmallIcon(R.mipmap.ic_launcher)
+                        .setContentInfo(progressPercent + " %");
                 service.notificationManager.notify(service.notificationId,
                         service.notificationBuilder.build());
-                if(updateTotalSize == 100){
+                if(progressPercent == 100){
                     service.notificationManager.cancel(service.notificationId);
                 }
                 break;

@@ -62,7 +62,7 @@ public class UpdateService extends IntentService {
     protected void onHandleIntent(Intent intent) {
         int downloadCount = 0;
         long totalSize = 0;
-        int updateTotalSize = 0;
+        int progressPercent = 0;
         long lstime;
         HttpURLConnection httpConnection = null;
         InputStream is = null;
@@ -100,13 +100,13 @@ public class UpdateService extends IntentService {
                 notificationManager.notify(notificationId, notificationBuilder.build());
                 while ((downloadCount = is.read(bytes)) > 0) {
                     totalSize += downloadCount;// 总共下载文件大小
-                    updateTotalSize = (int) (totalSize * 100 / updateFileSize);
+                    progressPercent = (int) (totalSize * 100 / updateFileSize);
                     long currentTime = SystemClock.uptimeMillis();
-                    if (currentTime - lstime >= 1000 || updateTotalSize == 100) {    // 每一秒钟，最多更新一次前台显示界面(或100%时)
+                    if (currentTime - lstime >= 1000 || progressPercent == 100) {    // 每一秒钟，最多更新一次前台显示界面(或100%时)
 
                         Message msg = handler.obtainMessage();
                         msg.what = 1;
-                        msg.arg1 = updateTotalSize;
+                        msg.arg1 = progressPercent;
                         handler.sendMessage(msg);
                         lstime = currentTime;
                     }
