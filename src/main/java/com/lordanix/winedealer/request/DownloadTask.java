@@ -77,8 +77,8 @@ public class DownloadTask implements Runnable {
             }
             URL url = new URL(this.url);
             conn = (HttpURLConnection) url.openConnection();
-            int responseCode = conn.getContentLength();
-            if (responseCode < 0 || responseCode == 0) {
+            int contentLength = conn.getContentLength();
+            if (contentLength < 0 || contentLength == 0) {
                 progressDialog.cancel();
                 Message message = new Message();
                 message.what = MSG_DOWNLOAD_ERROR;
@@ -104,7 +104,7 @@ public class DownloadTask implements Runnable {
                     lastProgressTime = uptimeMillis;
                     Message message = new Message();
                     message.what = MSG_DOWNLOAD_PROGRESS;
-                    message.obj = (int) (downLoadSize * 100L / responseCode);
+                    message.obj = (int) (downLoadSize * 100L / contentLength);
                     handler.sendMessage(message);
                 }
                 if (Thread.currentThread().isInterrupted()) {
