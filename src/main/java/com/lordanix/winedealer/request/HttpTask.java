@@ -138,7 +138,7 @@ public class HttpTask extends AsyncTask<String, Void, String> {
     private void addRequestHeaders(HttpPost postReq, String data,
                                    String unionId, String sessionId)
             throws UnsupportedEncodingException {
-        postReq.getParams().setParameter("http.socket.timeout", 30000);
+        postReq.getParams().setParameter("http.socket.timeout", AppConstants.TIMEOUT_MS);
 
         if (data != null) {
             StringEntity stringEntity = new StringEntity(data, "UTF-8");
