@@ -193,9 +193,8 @@ public class HttpTask extends AsyncTask<String, Void, String> {
                 response = content.toString();
             } else {
                 char[] s = content.toString().toCharArray();
-                String postcontent = new String(Base64Utils
+                response = new String(Base64Utils
                         .decode(StringCodec.decode(s)));
-                response = postcontent;
             }
 
             if (response.length() == 0) {
