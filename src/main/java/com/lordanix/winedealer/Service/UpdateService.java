@@ -63,7 +63,7 @@ public class UpdateService extends IntentService {
         int downloadCount = 0;
         long totalSize = 0;
         int progressPercent = 0;
-        long lstime;
+        long lastProgressTime;
         HttpURLConnection httpConnection = null;
         InputStream is = null;
         FileOutputStream fos = null;
@@ -96,19 +96,19 @@ public class UpdateService extends IntentService {
                 fos = new FileOutputStream(file);
                 byte[] bytes = new byte[8 * 1024];
                 is = httpConnection.getInputStream();
-                lstime = SystemClock.uptimeMillis();
+                lastProgressTime = SystemClock.uptimeMillis();
                 notificationManager.notify(notificationId, notificationBuilder.build());
                 while ((downloadCount = is.read(bytes)) > 0) {
                     totalSize += downloadCount;// 总共下载文件大小
                     progressPercent = (int) (totalSize * 100 / updateFileSize);
                     long currentTime = SystemClock.uptimeMillis();
-                    if (currentTime - lstime >= 1000 || progressPercent == 100) {    // 每一秒钟，最多更新一次前台显示界面(或100%时)
+                    if (currentTime - lastProgressTime >= 1000 || progressPercent == 100) {    // 每一秒钟，最多更新一次前台显示界面(或100%时)
 
                         Message msg = handler.obtainMessage();
                         msg.what = 1;
                         msg.arg1 = progressPercent;
                         handler.sendMessage(msg);
-                        lstime = currentTime;
+                        lastProgressTime = currentTime;
                     }
                     fos.write(bytes, 0, downloadCount);
                 }
