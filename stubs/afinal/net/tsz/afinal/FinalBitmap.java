@@ -1,4 +1,4 @@
-// Stand-in for the afinal library's image loader FinalBitmap (also the class the app's obfuscated b_2 named).
+// Stand-in for the afinal library's image loader FinalBitmap.
 // Loads a local file path or an http URL off the main thread, decodes it sampled to the view's size, keeps it in
 // memory and (downloads) in the disk cache folder "afinalCache", and sets it on the main thread. The placeholder
 // of c(...) shows until then, and stays when the image is missing or fails to load.
