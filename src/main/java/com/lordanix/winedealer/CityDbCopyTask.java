@@ -15,9 +15,9 @@ import java.io.File;
 class CityDbCopyTask implements Runnable {
 	final WineDealerApplication application;
 
-	CityDbCopyTask(WineDealerApplication ins) {
+	CityDbCopyTask(WineDealerApplication application) {
 		super();
-		this.application = ins;
+		this.application = application;
 	}
 
 	/**
