@@ -1,4 +1,4 @@
-// Stand-in for the afinal library's image loader FinalBitmap (also the class the app's obfuscated b_2 named).
+// Stand-in for the afinal library's image loader FinalBitmap.
 // Loads a local file path or an http URL off the main thread, decodes it sampled to the view's size, keeps it in
 // memory and (downloads) in the disk cache folder "afinalCache", and sets it on the main thread. The placeholder
 // of c(...) shows until then, and stays when the image is missing or fails to load.
@@ -38,7 +38,7 @@ public class FinalBitmap {
 
     private FinalBitmap(Context context) {
         this.context = context;
-        diskCache = net.tsz.afinal.f.c.a(context, "afinalCache");
+        diskCache = net.tsz.afinal.utils.Utils.getDiskCacheDir(context, "afinalCache");
         memoryCache = new LruCache<String, Bitmap>((int) (Runtime.getRuntime().maxMemory() / 8)) {
             @Override
             protected int sizeOf(String key, Bitmap bitmap) {
@@ -103,7 +103,7 @@ public class FinalBitmap {
                 }
             }
             byte[] bytes = Files.readAllBytes(file.toPath());
-            return net.tsz.afinal.b.a.d.a(bytes, 0, bytes.length, width, height);
+            return net.tsz.afinal.bitmap.core.BitmapDecoder.decodeSampledBitmapFromByteArray(bytes, 0, bytes.length, width, height);
         } catch (IOException e) {
             return null;
         }
